@@ -1,0 +1,5 @@
+package com.caldenex.dayima;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

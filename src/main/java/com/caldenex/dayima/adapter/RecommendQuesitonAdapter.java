@@ -1,0 +1,194 @@
+package com.caldenex.dayima.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.caldenex.dayima.R;
+import com.caldenex.dayima.datasource.SearchQuestionDatasource;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Lists questions from a SearchQuestionDatasource. Each row shows a title, reply text, doctor
+ * name, doctor job and photo, and list position equals the datasource index.
+ */
+public class RecommendQuesitonAdapter extends BaseAdapter {
+	Context context;
+	SearchQuestionDatasource sqd;
+	DisplayImageOptions options;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	
+	public RecommendQuesitonAdapter(Context context,
+			SearchQuestionDatasource sqd) {
+		this.context = context;
+		this.sqd = sqd;
+		options = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.doctor_photo)
+		.showImageForEmptyUri(R.drawable.doctor_photo)
+		.showImageOnFail(R.drawable.doctor_photo)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.displayer(new RoundedBitmapDisplayer(2))
+		.build();
+	}
+
+	@Override
+	public int getCount() {
+		return sqd.getCount();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * The cast works because this adapter only ever returns SearchResult rows. On reuse all five
+	 * fields are rebound, so nothing from the previous row stays visible.
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		SearchResult sr;
+		if (convertView == null)
+			sr = new SearchResult(context, sqd.getTitle(position), sqd.getReply(position), sqd.getDocName(position),sqd.getDocJob(position), sqd.getImagePath(position));
+		else {
+			sr = (SearchResult)convertView;
+			sr.setTitle(sqd.getTitle(position));
+			sr.setContent(sqd.getReply(position));
+			sr.setDocName(sqd.getDocName(position));
+			sr.setDocJob(sqd.getDocJob(position));
+			sr.setExpertImage(sqd.getImagePath(position));
+		}
+
+		return sr;
+	}
+
+	/**
+	 * A row view that inflates illnessquestionitem into itself. It keeps its child views so they
+	 * can be rebound when the row is recycled.
+	 */
+	class SearchResult extends LinearLayout {
+		private TextView mTitle;
+		private TextView questionContent;
+		private ImageView photoImage;
+		private TextView doc_name;
+		private TextView doc_job;
+
+		public SearchResult(Context context, String title,String lastContent,String name,String job,String photo) {
+			super(context);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View layout = inflater.inflate(R.layout.illnessquestionitem, 
+		            (ViewGroup) this.getRootView(),true);          
+			mTitle = (TextView)layout.findViewById(R.id.questionText);
+			mTitle.setText(title);
+			questionContent = (TextView)layout.findViewById(R.id.questionContent);
+			questionContent.setText(lastContent);
+			
+			photoImage = (ImageView)layout.findViewById(R.id.photoImage);
+			imageLoader.displayImage(photo, photoImage, options , animateFirstListener);
+			
+			
+			doc_name = (TextView)layout.findViewById(R.id.doc_names);
+			if(name==null){
+				doc_name.setText("");
+			}
+			setDocName(name);
+			
+			doc_job = (TextView)layout.findViewById(R.id.doc_job);
+			if(job==null){
+				doc_job.setText("");
+			}
+			setDocJob(job);
+		}
+
+		public void setTitle(String title) {
+			mTitle.setText(title);
+		}
+		public void setContent(String title) {
+			questionContent.setText(title);
+
+		}
+		/**
+		 * The image loads asynchronously. Calling this on a reused row points the same ImageView
+		 * at the new URI.
+		 */
+		public void setExpertImage(String photo) {
+			imageLoader.displayImage(photo, photoImage, options , animateFirstListener);
+
+		}
+		public void setDocName(String name) {
+			doc_name.setText(name);
+
+		}
+		public void setDocJob(String job) {
+			doc_job.setText(job);
+
+		}
+		/**
+		 * Decodes the file as RGB_565 with sample size n, where n = 4 gives a quarter of the width
+		 * and height. A missing file leaves the stream null.
+		 */
+		public Bitmap readBitMap(String fileName, int n) {
+			BitmapFactory.Options opt = new BitmapFactory.Options();
+			opt.inPreferredConfig = Bitmap.Config.RGB_565; 
+	       opt.inSampleSize = n;
+	       opt.inPurgeable = true;
+	       opt.inInputShareable = true;
+	       InputStream is = null;
+			FileInputStream fis = null;
+			try {
+				fis = new FileInputStream(fileName);
+				is = fis;
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+	       return BitmapFactory.decodeStream(is,null,opt);
+		}
+	}
+	
+	/**
+	 * Fades a URI in over 500 ms only on its first successful load. This list is separate from the
+	 * other adapters' lists but is shared by all instances of this adapter.
+	 */
+	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+
+		static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					FadeInBitmapDisplayer.animate(imageView, 500);
+					displayedImages.add(imageUri);
+				}
+			}
+		}
+	}
+}
