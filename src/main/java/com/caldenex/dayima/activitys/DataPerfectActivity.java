@@ -228,7 +228,7 @@ public class DataPerfectActivity extends Activity implements OnClickListener {
                 menstrualDaysWindow = new SelectMenstrualDaysPopupWindow(
                         DataPerfectActivity.this, itemsOnClick);
                 menstrualDaysWindow.showAtLocation(
-                        DataPerfectActivity.this.findViewById(R.id.generalmodel_layout),
+                        (View) DataPerfectActivity.this.findViewById(R.id.generalmodel_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
@@ -236,7 +236,7 @@ public class DataPerfectActivity extends Activity implements OnClickListener {
                 cycleDaysWindow = new SelectCycleDaysPopupWindow(
                         DataPerfectActivity.this, itemsOnClick);
                 cycleDaysWindow.showAtLocation(
-                        DataPerfectActivity.this.findViewById(R.id.generalmodel_layout),
+                        (View) DataPerfectActivity.this.findViewById(R.id.generalmodel_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.not_know:

@@ -172,14 +172,14 @@ public class GeneralModelActivity extends Activity implements View.OnClickListen
 			menstrualDaysWindow = new SelectMenstrualDaysPopupWindow(
 					GeneralModelActivity.this, itemsOnClick);
 			menstrualDaysWindow.showAtLocation(
-					findViewById(R.id.generalmodel_layout),
+					(View) findViewById(R.id.generalmodel_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.cycle_days_layout:
 			cycleDaysWindow = new SelectCycleDaysPopupWindow(
 					GeneralModelActivity.this, itemsOnClick);
 			cycleDaysWindow.showAtLocation(
-					findViewById(R.id.generalmodel_layout),
+					(View) findViewById(R.id.generalmodel_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.not_know:

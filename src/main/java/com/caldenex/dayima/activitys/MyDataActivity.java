@@ -278,12 +278,12 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		case R.id.menstrual_days_layout:  //经期天数
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置经期天数");
 			menstrualDaysWindow = new 	SelectMenstrualDaysPopupWindow(MyDataActivity.this, itemsOnClick);
-			menstrualDaysWindow.showAtLocation(findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menstrualDaysWindow.showAtLocation((View) findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.cycle_days_layout:    //周期天数
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置周期天数");
 			cycleDaysWindow = new 	SelectCycleDaysPopupWindow(MyDataActivity.this, itemsOnClick);
-			cycleDaysWindow.showAtLocation(findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			cycleDaysWindow.showAtLocation((View) findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.expected_date_layout:  //预产期
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置预产期");
@@ -315,7 +315,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		case R.id.high_layout:  //身高
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置身高");
 			highWindow = new 	SelectHighPopupWindow(MyDataActivity.this);
-			highWindow.showAtLocation(findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			highWindow.showAtLocation((View) findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;
