@@ -165,7 +165,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_home);
+		setContentView(R.layout.activity_calendar);
 		quitDialogUtil = new QuitDialogUtil(this);
 		sp = getSharedPreferences("calendar_backgroud", MODE_PRIVATE);
 		// 查找视图
