@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.MKPoiResult (a point-of-interest search result), which no registry
+// serves. Only its type is used; the stand-in MKSearch never produces one.
+package com.baidu.mapapi;
+
+public class MKPoiResult {
+}
