@@ -142,6 +142,9 @@ public class PhoneUtil {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 			return false;
+		} catch (NullPointerException e) { // no telephony service to call through
+			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
