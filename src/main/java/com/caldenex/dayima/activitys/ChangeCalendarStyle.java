@@ -113,7 +113,7 @@ public class ChangeCalendarStyle extends Activity {
 				// 显示窗口
 				menuWindow
 						.showAtLocation(
-								findViewById(R.id.calendarStyle_layout),
+								(View) findViewById(R.id.calendarStyle_layout),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 								0); // 设置layout在PopupWindow中显示的位置
 			}

@@ -157,7 +157,7 @@ public class DataPerfectActivity extends Activity implements OnClickListener {
                 menuWindow = new SelectTimePopupWindow(
                         DataPerfectActivity.this, itemsOnClick);
                 menuWindow.showAtLocation(
-                        DataPerfectActivity.this.findViewById(R.id.generalmodel_layout),
+                        (View) DataPerfectActivity.this.findViewById(R.id.generalmodel_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.confirm_btn:
@@ -273,7 +273,7 @@ public class DataPerfectActivity extends Activity implements OnClickListener {
         dontknowcycle_content_text.setText("    " + getResources().getString(R.string.dontknowcycle_content));
         dontknowcycle_layout = (LinearLayout) findViewById(R.id.dontknowcycle_layout);
         dontKnowWindow = new DontKnowCyclePopupWindow(DataPerfectActivity.this);
-        dontKnowWindow.showAtLocation(DataPerfectActivity.this.findViewById(R.id.dontknowcycle_content_text),
+        dontKnowWindow.showAtLocation((View) DataPerfectActivity.this.findViewById(R.id.dontknowcycle_content_text),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Set last, after the view swap and popup, so the back handlers only restore the form once
         // this view is fully shown.

@@ -120,7 +120,7 @@ public class GeneralModelActivity extends Activity implements View.OnClickListen
 		case R.id.last_menstrual_layout:
 			menuWindow = new SelectTimePopupWindow(GeneralModelActivity.this,
 					itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.generalmodel_layout),
+			menuWindow.showAtLocation((View) findViewById(R.id.generalmodel_layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.confirm_btn:
@@ -199,7 +199,7 @@ public class GeneralModelActivity extends Activity implements View.OnClickListen
 		dontknowcycle_layout = (LinearLayout) findViewById(R.id.dontknowcycle_layout);
 		dontKnowWindow = new DontKnowCyclePopupWindow(GeneralModelActivity.this);
 		dontKnowWindow.showAtLocation(
-				findViewById(R.id.dontknowcycle_content_text),
+				(View) findViewById(R.id.dontknowcycle_content_text),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		isDontKonwCycle = true;
 	}

@@ -258,7 +258,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		case R.id.my_photo: //头像
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置头像");
 			menuWindow = new 	SelectPicPopupWindow(MyDataActivity.this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.my_mode:   //模式转换
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置模式");
@@ -310,7 +310,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		case R.id.birthday_layout:  //生日
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置生日");
 			birthdayWindow = new 	SelectBirthdayPopupWindow(MyDataActivity.this, itemsOnClick);
-			birthdayWindow.showAtLocation(findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			birthdayWindow.showAtLocation((View) findViewById(R.id.mydata_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.high_layout:  //身高
 			StatService.onEvent(MyDataActivity.this, "mydataclick", "设置身高");

@@ -92,7 +92,7 @@ public class MyModeActivity extends Activity implements View.OnClickListener {
 				menuWindow = new ChangeModePopupWindow(MyModeActivity.this,
 						generalModelItemsOnClick, 0);
 				menuWindow.showAtLocation(
-						MyModeActivity.this.findViewById(R.id.pregnant_model),
+						(View) MyModeActivity.this.findViewById(R.id.pregnant_model),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
@@ -100,7 +100,7 @@ public class MyModeActivity extends Activity implements View.OnClickListener {
 			menuWindow = new ChangeModePopupWindow(MyModeActivity.this,
 					pregnantModelItemsOnClick, 1);
 			menuWindow.showAtLocation(
-					MyModeActivity.this.findViewById(R.id.pregnant_model),
+					(View) MyModeActivity.this.findViewById(R.id.pregnant_model),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

@@ -103,7 +103,7 @@ public class PregnantModelActivity extends Activity implements View.OnClickListe
 		case R.id.calculate_the_expected_date:
 			calculateExpectedDate();
 			selectExpectedDateWindow=new SelectExpectedDatePopupWindow(this);
-			selectExpectedDateWindow.showAtLocation(findViewById(R.id.change_date_layout_prompt_text),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectExpectedDateWindow.showAtLocation((View) findViewById(R.id.change_date_layout_prompt_text),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// The OK callback only stores params; onPause() appends it to the agent header, so a
 			// date picked here is reported on the next pause.
 			selectExpectedDateWindow.setOnOkClickListener(new SelectExpectedDatePopupWindow.OnOkClickListener() {
@@ -116,7 +116,7 @@ public class PregnantModelActivity extends Activity implements View.OnClickListe
 		case R.id.enter_the_expected_date:
 			enterExpectedDate();
 			enterExpectedDatePopupWindow = new EnterExpectedDatePopupWindow(this);
-			enterExpectedDatePopupWindow.showAtLocation(findViewById(R.id.change_date_layout_prompt_text),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			enterExpectedDatePopupWindow.showAtLocation((View) findViewById(R.id.change_date_layout_prompt_text),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 			enterExpectedDatePopupWindow.setOnOkClickListener(new EnterExpectedDatePopupWindow.OnOkClickListener() {
 				@Override
