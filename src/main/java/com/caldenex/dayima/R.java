@@ -1303,6 +1303,7 @@ public final class R {
         public static final int no_contraception_text2 = 2131427522;
         public static final int roommate_type = 2131428006;
         public static final int roommate_value = 2131428007;
+        public static final int no_data_layout = 2131428320;
         public static final int nodata = 2131427582;
         public static final int noonStr = 2131427791;
         public static final int noquestion = 2131427744;
