@@ -1,0 +1,80 @@
+package stub;
+
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Account jobs: verification codes, registration by phone and password login.
+ * Users are rows of the "users" table {phone, passwd, nickname, photo}; their "id" is the app's user id.
+ * The SMS that would carry a code is outside the app: the code is printed, and the SMS gateway's outbox
+ * http://sms.example/outbox?phone=... answers the last code sent to a phone (what the phone would receive).
+ */
+public class AccountArea {
+	private static final Random random = new Random();
+
+	static void register() {
+		Server.on("uribasewebnew", "regcode", r -> {
+			if (!user(r.p("phone")).isEmpty()) {
+				return Reply.fail("该手机号已注册");
+			}
+			return sendCode("register", r.p("phone"));
+		});
+		Server.on("uribasewebnew", "mbreg", r -> {
+			if (!user(r.p("phone")).isEmpty()) {
+				return Reply.fail("该手机号已注册");
+			}
+			if (!codeMatches("register", r.p("phone"), r.p("code"))) {
+				return Reply.fail("验证码错误");
+			}
+			JSONObject user = Store.add("users", new JSONObject().put("phone", r.p("phone")).put("passwd", r.p("passwd"))
+					.put("nickname", r.p("phone")).put("photo", ""));
+			return Reply.ok(new JSONObject().put("userid", user.getInt("id")));
+		});
+		Server.on("https://api.passport.example/web_oauth/oauthLogin.php?", "UserLogin", r -> {
+			List<JSONObject> users = user(r.p("user"));
+			if (users.isEmpty()) {
+				return Reply.fail(Reply.USERNAME, "用户名不存在");
+			}
+			JSONObject user = users.get(0);
+			if (!user.getString("passwd").equals(r.p("passwd"))) {
+				return Reply.fail(Reply.PASSWORD, "密码错误");
+			}
+			return Reply.ok(login(user));
+		});
+		Server.on("http://sms.example/outbox", "", r -> {
+			List<JSONObject> codes = Store.where("codes", "phone", r.p("phone"));
+			return codes.isEmpty() ? Reply.fail("no SMS to " + r.p("phone"))
+					: Reply.ok(codes.get(codes.size() - 1).getString("code"));
+		});
+	}
+
+	static List<JSONObject> user(String phone) {
+		return Store.where("users", "phone", phone);
+	}
+
+	/** What a login answers: the user's id, nickname and photo. */
+	static JSONObject login(JSONObject user) {
+		return new JSONObject().put("userid", user.getInt("id")).put("nickname", user.getString("nickname"))
+				.put("photo", user.getString("photo"));
+	}
+
+	/** Issues a new 6-digit code for a phone and purpose, replacing the earlier one. */
+	static Reply sendCode(String purpose, String phone) {
+		if (!phone.matches("1\\d{10}")) {
+			return Reply.fail("手机号码格式不正确");
+		}
+		String code = String.format("%06d", random.nextInt(1000000));
+		Store.table("codes").removeIf(row -> row.getString("phone").equals(phone) && row.getString("purpose").equals(purpose));
+		Store.add("codes", new JSONObject().put("phone", phone).put("purpose", purpose).put("code", code));
+		System.out.println("SMS to " + phone + ": " + purpose + " code " + code);
+		return Reply.ok("");
+	}
+
+	/** True when the code is the one last sent for that phone and purpose; a matched code is used up. */
+	static boolean codeMatches(String purpose, String phone, String code) {
+		return Store.table("codes").removeIf(row -> row.getString("phone").equals(phone)
+				&& row.getString("purpose").equals(purpose) && row.getString("code").equals(code));
+	}
+}
