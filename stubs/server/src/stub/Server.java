@@ -70,7 +70,8 @@ public class Server {
 
 		// one thread for both servers: handlers run one at a time, so the Store needs no locks
 		ExecutorService thread = Executors.newSingleThreadExecutor();
-		InetAddress loopback = InetAddress.getLoopbackAddress();
+		// the address the hosts file gives the app's hosts (first argument), else the loopback address
+		InetAddress loopback = args.length > 0 ? InetAddress.getByName(args[0]) : InetAddress.getLoopbackAddress();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls("target/stub-key.p12", "changeit".toCharArray())));
 		for (HttpServer server : new HttpServer[] { HttpServer.create(new InetSocketAddress(loopback, 80), 50), https }) {

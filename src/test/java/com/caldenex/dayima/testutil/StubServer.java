@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
@@ -25,7 +26,8 @@ public final class StubServer {
 			return;
 		}
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				"target/stub-server" + File.pathSeparator + "target/json.jar", "stub.Server")
+				"target/stub-server" + File.pathSeparator + "target/json.jar", "stub.Server",
+				InetAddress.getByName("api.dayima.example").getHostAddress())
 				.redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
 		final Process started = process;
 		Runtime.getRuntime().addShutdownHook(new Thread() {
