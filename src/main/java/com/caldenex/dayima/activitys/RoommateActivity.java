@@ -381,7 +381,8 @@ public class RoommateActivity extends Activity implements View.OnClickListener {
 		MyPeroid nextResult = sPeroid.getNextResult();
 		// The menses check is tested first, so a day inside a logged period gives 1 before either
 		// estimate is tried.
-		if (sPeroid.getResult() != null) {// 本条记录处于月经期
+		if (sPeroid.getResult() != null || (beforResult != null && new DateTime(beforResult
+				.getStartperoid()).numDaysFrom(recordDateTime) < beforResult.getPeriodnum())) {// 本条记录处于月经期
 			return 1;
 		} else if (nextResult != null) {// 本条记录处于下经期之前
 			// A record 16 days before the next period start gives 2, one 14 days before gives 3,

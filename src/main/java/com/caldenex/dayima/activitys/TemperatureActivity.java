@@ -364,7 +364,8 @@ public class TemperatureActivity extends Activity implements
 		String s1 = "易孕期";
 		String s2 = "排卵日";
 
-		if (sPeroid.getResult() != null) {
+		if (sPeroid.getResult() != null || (beforResult != null && new DateTime(beforResult
+				.getStartperoid()).numDaysFrom(eventstartdate) < beforResult.getPeriodnum())) {
 			return "月经期";
 		} else if (nextResult != null) {
 			// The absolute value, so dates after the predicted start are judged by the same day
