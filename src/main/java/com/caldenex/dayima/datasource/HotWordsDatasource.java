@@ -83,8 +83,7 @@ public class HotWordsDatasource extends GetHotQuestion {
             for (int i = 0; i < questArray.length(); i++) {
                 JSONObject question = questArray.optJSONObject(i);
                 if (question != null) {
-                    // An entry's name comes from the "imageurl" field. Missing keys give "".
-                    String name = question.optString("imageurl");
+                    String name = question.optString("name");
                     String ID = question.optString("id");
                     String include = question.optString("include");
                     HotWordsInfo q = new HotWordsInfo();
