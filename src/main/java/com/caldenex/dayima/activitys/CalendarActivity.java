@@ -1352,9 +1352,10 @@ public class CalendarActivity extends FragmentActivity implements
                 // whole number of days. Integer division drops any remainder.
                 long temp = (tempMonth.getTimeInMillis() - calendar
                         .getTimeInMillis()) / (1000 * 60 * 60 * 24);
-                // The position inside the cycle, 0 being the first period day. The modulo throws
+                // The position inside the cycle, 0 being the first period day. Days before
+                // calendar (negative temp) count back from its cycle. The modulo throws
                 // ArithmeticException if defaultMensesPeriod is 0.
-                temp = temp % (defaultMensesPeriod);
+                temp = (temp % defaultMensesPeriod + defaultMensesPeriod) % defaultMensesPeriod;
                 // The window counts back from the next period start. With a 28-day cycle,
                 // positions 9 to 18 are marked 2 and position 14 is marked 3 instead.
                 if (temp >= (defaultMensesPeriod - 19)

@@ -206,7 +206,7 @@ public class MoodListActivity extends Activity{
              * @param text
              */
             public void setMoodContent(String text) {
-                // Only the visibility changes; the text itself is not set here.
+                mood_content_text.setText(text);
                 if(text==null || text.equals(""))
                     mood_content_text.setVisibility(View.INVISIBLE);
                 else

@@ -154,7 +154,8 @@ public class SymptomActivity extends Activity {
 					CalendarActivity.isNeedRefresh = true;
 				} else {
 					// A synced default record is flagged for deletion instead of being removed, so
-					// the deletion can still be synced.
+					// the deletion can still be synced; one with a value again is shown again.
+					record.setDeleteflag(0);
 					if (record.isDefault() && record.getSyncid() != 0) {
 						record.setDeleteflag(1);
 					}

@@ -197,6 +197,8 @@ public class SymptomSelectUtil {
 							String.valueOf(UserToken.getUserID()));
 					isNeedRefresh = true;
 				} else {
+					// A record soft-deleted when emptied is shown again once it has a value.
+					record.setDeleteflag(0);
 					if (record.isDefault() && record.getSyncid() != 0) {
 						record.setDeleteflag(1);
 					}

@@ -116,7 +116,8 @@ public class SelectRoommatePopupWindow extends PopupWindow implements
 							return;
 						}
 						// A default record that was already synced is kept, flagged for deletion,
-						// and saved by updateRecord.
+						// and saved by updateRecord; one with a value again is shown again.
+						mRecord.setDeleteflag(0);
 						if (mRecord.isDefault()&&mRecord.getSyncid()!=0) {
 							mRecord.setDeleteflag(1);
 						}

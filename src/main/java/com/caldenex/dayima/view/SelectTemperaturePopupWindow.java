@@ -111,6 +111,8 @@ public class SelectTemperaturePopupWindow extends PopupWindow {
 							record.setUpdateflag(1);
 						}
 						record.setTemperature(temperature);
+						// A record soft-deleted when emptied is shown again once it has a value.
+						record.setDeleteflag(0);
 						sqlUtilRecord.updateRecord(record,
 								String.valueOf(UserToken.getUserID()));
 						if (onTemperatureChangeLinster != null) {

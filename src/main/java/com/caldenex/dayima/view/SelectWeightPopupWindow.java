@@ -123,6 +123,8 @@ public class SelectWeightPopupWindow extends PopupWindow{
     						SelectWeightPopupWindow.this.record.setUpdateflag(1);
     					
     					SelectWeightPopupWindow.this.record.setWeight(weight);
+    					// A record soft-deleted when emptied is shown again once it has a value.
+    					SelectWeightPopupWindow.this.record.setDeleteflag(0);
     					sqlUtilRecord
     							.updateRecord(SelectWeightPopupWindow.this.record, String
     									.valueOf(UserToken.getUserID()));

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldenex.dayima.R;
 import com.caldenex.dayima.db.SqlUtilRecord;
 import com.caldenex.dayima.model.Record;
+import com.caldenex.dayima.testutil.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +44,14 @@ public class MoodActivityTest {
 
 	@Test
 	public void moodDiaryAndPictureAreStoredForTheDayAndListed() throws Exception {
-		CalendarActivity.isNeedRefresh = false;
-		ActivityController<MoodActivity> controller = open();
+		CalendarActivityTest.setUp(CalendarActivityTest.TODAY.minusDays(20), 5, 28);
+		Activity calendar = CalendarActivityTest.openCalendar();
+		calendar.findViewById(R.id.record_mode_rlayout).performClick();
+		Intent moodIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String today = CalendarActivityTest.TODAY.format("YYYY-MM-DD");
+		assertEquals(today, moodIntent.getStringExtra("datetime"));
+		ActivityController<MoodActivity> controller = Robolectric.buildActivity(
+				MoodActivity.class, moodIntent).setup();
 		MoodActivity activity = controller.get();
 		activity.findViewById(R.id.expression_pink_img).performClick();
 		((EditText) activity.findViewById(R.id.mood_edit)).setText("开心");
@@ -54,14 +63,23 @@ public class MoodActivityTest {
 				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		controller.pause().stop().destroy();
 
-		Record record = stored();
+		Record record = new SqlUtilRecord(activity).getRecordIsExist(today, "0");
 		assertEquals(1, record.getMood());
 		assertEquals("开心", record.getMooddiary());
 		assertTrue(new File(record.getMoodimage()).exists());
-		assertTrue(CalendarActivity.isNeedRefresh);
-		assertEquals(1, new SqlUtilRecord(activity).getAllMoodList("0").size());
-		assertEquals("开心", ((EditText) open().get().findViewById(R.id.mood_edit))
+		shadowOf(calendar).receiveResult(moodIntent, Activity.RESULT_CANCELED, null);
+		assertEquals("已记录", ((TextView) calendar.findViewById(R.id.rili_sexual_tv_result))
 				.getText().toString());
+
+		Activity list = App.settle(Robolectric.buildActivity(MoodListActivity.class).setup().get());
+		ListView moods = (ListView) list.findViewById(R.id.mood_list);
+		assertEquals(1, moods.getAdapter().getCount());
+		assertEquals("开心", ((TextView) moods.getChildAt(0).findViewById(R.id.mood_content_text))
+				.getText().toString());
+		moods.performItemClick(moods.getChildAt(0), 0, 0);
+		Intent again = shadowOf(list).getNextStartedActivity();
+		assertEquals("开心", ((EditText) Robolectric.buildActivity(MoodActivity.class, again)
+				.setup().get().findViewById(R.id.mood_edit)).getText().toString());
 	}
 
 	@Test
