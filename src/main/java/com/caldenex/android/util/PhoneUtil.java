@@ -34,7 +34,12 @@ public class PhoneUtil {
 	}
 
 	public String getUserImei(){
-		String imei=tm.getDeviceId();
+		String imei;
+		try {
+			imei=tm.getDeviceId();
+		} catch (SecurityException e) { // Android 10+: device ids are not given to apps
+			imei=null;
+		}
 		if(imei==null || imei.equalsIgnoreCase("000000000000000") || imei.equals("")){
 			try {
 				imei=Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);

@@ -152,6 +152,8 @@ public class UserToken {
 		bInit=false;
 		NickName = "";
 		Photo = "";
-		perference.edit().clear().commit();
+		// only the token's keys: the same file keeps the first-run flags (count<versionCode>)
+		perference.edit().remove("userName").remove("userPassWord").remove("userID").remove("savePassword")
+				.remove("autoLogin").remove("nickName").remove("photo").commit();
 	}
 }

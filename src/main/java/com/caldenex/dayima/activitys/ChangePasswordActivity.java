@@ -220,7 +220,7 @@ public class ChangePasswordActivity extends Activity implements
 				editor.putString("userPassWord", newpasswordEditText.getText()
 						.toString()); // 保存用户密码信息
 				editor.commit();
-				UserToken.loadPref();
+				UserToken.setUserPassWord(newpasswordEditText.getText().toString());
 				StatService.onEvent(
 						ChangePasswordActivity.this,
 						"ChangePassword", "修改密码成功");

@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                     openid = values.getString("uid");
                     SharedPreferences.Editor edit = preference_sina.edit();
                     edit.putString("token", token);
-                    edit.putString("openid", openid);
+                    edit.putString("Uid", openid);
 
                     final String expires_in = values.getString("expires_in");
                     edit.putString("expires_in", expires_in);

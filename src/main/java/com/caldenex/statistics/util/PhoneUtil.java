@@ -52,7 +52,11 @@ public class PhoneUtil {
 	public String getUserImei() {
 		String imei = "";
 		// 返回这部电话的IMEI号
-		imei = tm.getDeviceId();
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) { // Android 10+: device ids are not given to apps
+			imei = null;
+		}
 		// When the device ID is null, empty or a placeholder, ANDROID_ID is used instead; if that
 		// lookup throws, the result is an empty string.
 		if (imei == null || imei.equalsIgnoreCase("000000000000000")

@@ -7,6 +7,7 @@ import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.net.GetRegisterActiviteCode;
 import com.caldenex.dayima.net.RegisterByPhoneNumber;
 import com.caldenex.dayima.net.UserLogin;
+import com.caldenex.dayima.util.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,5 +48,17 @@ public final class Accounts {
 		}
 		UserToken.rememberPref();
 		return phone;
+	}
+
+	/**
+	 * Signs out and forgets the profile (privacy lock included). The app keeps both in statics, which outlive a
+	 * test's app: call it before a test that needs a new user and after one that signed in.
+	 */
+	public static void signOut() {
+		Context context = RuntimeEnvironment.getApplication();
+		new UserToken(context); // the statics' preferences are this test's
+		UserToken.clear();
+		new UserInfo(context);
+		UserInfo.clear();
 	}
 }
