@@ -19,6 +19,8 @@ import org.json.JSONObject;
  *             who = deviceid for news, else userid) and by IsNewreply (kind feedback, who = devid); remove the rows
  *             when the user has read them.
  *   "views"   {tip}: one row each time a tip page is opened (its read count).
+ *   "consults" {userid, docid, illdetail, status, creatime}: a user's consults to experts, listed by Get_myconsult
+ *             (status 未回复/已回复/已查看/待完善).
  */
 public class Store {
 	static final File DATA = new File("stubs/server/data");

@@ -588,7 +588,8 @@ public class AskExpertListActivity extends Activity {
 		protected void onPostExecute(String result) {
 			expert_HospitalProgressBar.setVisibility(View.GONE);
 			hospitals.clear();
-			for (int i = 0; i < hDataSource.size(); i++) {
+			// hDataSource is null when hospital.db could not be opened (HospitalSQLite has told the user)
+			for (int i = 0; hDataSource != null && i < hDataSource.size(); i++) {
 				hospitals.add(hDataSource.get(i).getName());
 			}
 			// An empty result leaves the list as it was, but the button is still re-enabled below.

@@ -240,13 +240,13 @@ public class MyApplication extends Application {
         try {
 
             if (outFile != null && !outFile.exists()) {
+                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
             }
 
             InputStream in = this.getApplicationContext().getAssets()
                     .open("city.db");
-            InputStream oldin = new FileInputStream("/data/data/"
-                    + this.getPackageName() + "/databases/city.db");
+            InputStream oldin = new FileInputStream(outFile);
             if (in.available() != oldin.available()) {
 
                 OutputStream out = new FileOutputStream(outFile);

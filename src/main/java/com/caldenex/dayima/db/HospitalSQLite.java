@@ -3,6 +3,8 @@ package com.caldenex.dayima.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -57,9 +59,14 @@ public class HospitalSQLite {
                     db = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
                 }
             } else {
-                Toast toast = Toast.makeText(context, R.string.noMemmoryError, 1);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
+                // init also runs on background threads (the hospital list's task); a toast needs the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast toast = Toast.makeText(context, R.string.noMemmoryError, 1);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+                    }
+                });
             }
         }
     }
