@@ -14,7 +14,9 @@ import com.caldenex.dayima.R;
 import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.StubServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,12 @@ public class ExpertProfileTest {
 		assertEquals(Arrays.asList("痛经吃止痛药有没有影响", "月经推迟十天，需要检查吗"), ExpertListTest.rows(records, R.id.ConsultRecordlist));
 		((ListView) records.findViewById(R.id.ConsultRecordlist)).performItemClick(null, 1, 0);
 		Activity record = App.settle(records);
+		ListView messages = (ListView) record.findViewById(R.id.mList);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+			texts.add(((TextView) messages.getAdapter().getView(i, null, messages).findViewById(R.id.messagedetail_row_text)).getText().toString());
+		}
 		assertEquals(Arrays.asList("平时周期30天左右，这次推迟了十天，没有怀孕，需要做什么检查？", "建议先查性激素六项和B超，排除卵巢问题。",
-				"性激素在月经第几天查？", "月经来潮第2到4天抽血。"), ExpertListTest.rows(record, R.id.mList));
+				"性激素在月经第几天查？", "月经来潮第2到4天抽血。"), texts);
 	}
 }
