@@ -67,6 +67,7 @@ public class Server {
 
 		HomeArea.register();
 		AccountArea.register();
+		NewsArea.register();
 
 		// one thread for both servers: handlers run one at a time, so the Store needs no locks
 		ExecutorService thread = Executors.newSingleThreadExecutor();

@@ -179,7 +179,8 @@ public class NewsDetailActivity extends Activity implements
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 			String datetime = formatter.format(curDate);
 			// The timestamp records when the article was collected, as a local 24-hour "yyyy-MM-dd
-			// HH:mm:ss" string.
+			// HH:mm:ss" string. A row left marked deleted by an earlier un-collect is dropped first.
+			sqlUtilCollectNews.deletfavor(news.getNid(), userId);
 			isCollected = sqlUtilCollectNews.insertNews(news.getNid(), 0,
 					userId, news.getTitle(), news.getDescription(), datetime,
 					news.getCategoryid(), news.getLargeimage(),

@@ -77,6 +77,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mApplication = this;
         // This must come first, because getVersionName, init and its helpers all read the static
         // mContext.
         mContext = getApplicationContext(); // 返回的此 Context对象的应用程序上下文 -->全程序的上下文

@@ -173,7 +173,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 				+ mCurrentPage);
 		JSONObject array;
 		// drop every cached page before reloading from the server
-		File f = new File(cache.getCachePath());
+		File f = new File(cache.getCacheDir());
 		File[] fl = f.listFiles();
 		if (f.exists() == true && fl.length != 0) {
 			for (int i = 0; i < fl.length; i++) {

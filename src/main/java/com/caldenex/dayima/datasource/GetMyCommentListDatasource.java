@@ -144,7 +144,7 @@ public class GetMyCommentListDatasource extends GetMyCommentList {
         // serving stale later pages after a refresh.
         CacheComment cache = new CacheComment(mContext, UserToken.getUserID()
                 + "Comment__" + mCurrentPage);
-        File f = new File(cache.getCachePath());
+        File f = new File(cache.getCacheDir());
         File[] fl = f.listFiles();
         if (f.exists()) {
             if (fl.length != 0) {

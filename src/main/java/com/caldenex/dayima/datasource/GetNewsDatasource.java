@@ -190,7 +190,7 @@ public class GetNewsDatasource extends GetNews {
 		CacheNews cn = new CacheNews(mContext, categoryid + "news_" + "_"
 				+ mCurrentPage);
 		// Clear the cached pages before reloading from the server
-		File f = new File(cn.getCachePath());
+		File f = new File(cn.getCacheDir());
 		File[] fl = f.listFiles();
 		if (f.exists() && fl.length != 0) {
 			for (int i = 0; i < fl.length; i++) {
