@@ -69,6 +69,7 @@ public class Server {
 		AccountArea.register();
 		AskArea.register();
 		ExpertArea.register();
+		NewsArea.register();
 
 		// one thread for both servers: handlers run one at a time, so the Store needs no locks
 		ExecutorService thread = Executors.newSingleThreadExecutor();
