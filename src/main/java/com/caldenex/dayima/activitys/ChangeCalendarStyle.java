@@ -301,6 +301,9 @@ public class ChangeCalendarStyle extends Activity {
 			}
 			break;
 		case CUT_PHOTO:
+			// 取消裁剪时没有图片，保持原来的背景
+			if (result != RESULT_OK)
+				break;
 			/* 更新当前界面日历背景缓存 */
 			sp.edit()
 					.putString("calendar_backgroud",

@@ -99,7 +99,8 @@ public class CloudSyncActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
-					syncSuccess("同步成功");
+					if (syncidRecordOK && syncidPeroidOK)
+						syncSuccess("同步成功");
 				} else {
 					if (msg.obj.equals("")){
 						syncSuccess(getString(R.string.Dialog_nonet));
@@ -113,26 +114,24 @@ public class CloudSyncActivity extends Activity {
 		};
 	}
 
-	// 全部同步完毕后提示同步成功
+	// 全部同步完毕或有一项失败时提示结果
 	void syncSuccess(String message) {
 		if (!windowIsVisible)
 			return;
-		if (syncidRecordOK && syncidPeroidOK) {
-			if (animation_translate != null) {
-				animation_translate.cancel();
+		if (animation_translate != null) {
+			animation_translate.cancel();
 
-			}
-			new AlertDialog.Builder(this)
-					.setTitle(R.string.Dialog_warning)
-					.setMessage(message)
-					.setPositiveButton(R.string.Dialog_yes,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int which) {
-									finish();
-								}
-							}).show();
 		}
+		new AlertDialog.Builder(this)
+				.setTitle(R.string.Dialog_warning)
+				.setMessage(message)
+				.setPositiveButton(R.string.Dialog_yes,
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								finish();
+							}
+						}).show();
 	}
 
 	/** 开始蜗牛动画 */

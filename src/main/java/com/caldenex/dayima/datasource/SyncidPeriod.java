@@ -27,8 +27,7 @@ import org.json.JSONObject;
 /**
  * Two-way sync of the current user's period entries between the local table and the server.
  * Results go to the OnSyncidResultLinster. It gets true once suceedNum reaches taskNum, and false
- * from any add or update that fails. taskNum and suceedNum are never reset, so counts carry over
- * if refreshData runs again on the same instance.
+ * from any counted task that fails. Each refreshData starts the counts and the server list afresh.
  */
 public class SyncidPeriod extends GetMyPeroid {
 	public List<MyPeroid> arrayPeroid = new LinkedList<MyPeroid>();
@@ -52,6 +51,9 @@ public class SyncidPeriod extends GetMyPeroid {
 	 * before returning.
 	 */
 	public boolean refreshData() {
+		taskNum = 0;
+		suceedNum = 0;
+		arrayPeroidServer.clear();
 		getPeroidFromServer();
 		SqlUtilFristPeroid sFristPeroid = new SqlUtilFristPeroid(mContext);
 		List<MyPeroid> fristPeroidData = sFristPeroid.query(String
@@ -60,7 +62,8 @@ public class SyncidPeriod extends GetMyPeroid {
 			// Pushing the stored first period is not counted in taskNum and never reports a
 			// result.
 			UpdateFirstPeroidTask up = new UpdateFirstPeroidTask();
-			up.peroid = fristPeroidData.get(0);
+			// The last row is the current setting, as every reader of the table takes it.
+			up.peroid = fristPeroidData.get(fristPeroidData.size() - 1);
 			up.execute("");
 		} else {
 			// Fetching the first period is counted; its task bumps suceedNum when it finishes
@@ -177,6 +180,10 @@ public class SyncidPeriod extends GetMyPeroid {
 					dt.startperoid = info.getStartperoid();
 					dt.execute("");
 				} else {
+					// The server's values go into the local row, which keeps its flags.
+					infoServer.setPid(info.getPid());
+					infoServer.setUpdateflag(info.getUpdateflag());
+					infoServer.setDeleteflag(info.getDeleteflag());
 					sql.updateMyPeroid(infoServer, String.valueOf(UserToken
 							.getUserID()));
 				}
@@ -389,7 +396,6 @@ public class SyncidPeriod extends GetMyPeroid {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// A failed fetch reports nothing to the listener.
 			if (bUpdateOK) {
 				Object object = get.getData();
 				// A reply that is not a JSON object counts as success with nothing stored.
@@ -419,6 +425,11 @@ public class SyncidPeriod extends GetMyPeroid {
 					if (suceedNum == taskNum)
 						onSyncidResultLinster.onResult(true, "");
 				}
+			} else {
+				String msg = "";
+				if (get.getError() == Errors.OPERATION_FAILURE)
+					msg = get.getError().getMessage();
+				onSyncidResultLinster.onResult(false, msg);
 			}
 
 		}

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 /**
  * Same sync scheme as SyncidPeriod for daily records, which are matched by calendar date only.
- * taskNum and suceedNum are never reset between refreshData calls.
  */
 public class SyncidRecord extends GetRecord {
 	public List<Record> arrayRecord = new LinkedList<Record>();
@@ -47,6 +46,8 @@ public class SyncidRecord extends GetRecord {
 	 * before returning.
 	 */
 	public boolean refreshData() {
+		taskNum = 0;
+		suceedNum = 0;
 		pageNum = 1;
 		arrayRecordServer = new LinkedList<Record>();
 		// fetch pages until the last one has been read (pageNum == -1) or a request fails
@@ -58,8 +59,9 @@ public class SyncidRecord extends GetRecord {
 
 	/**
 	 * "total" is read as the page count. Example: total 3 loads pages 1, 2 and 3, then pageNum
-	 * becomes -1; a missing total reads as 0 and stops after page 1. A reply that is not a JSON
-	 * object sets a format error and returns false, which ends the loop.
+	 * becomes -1; a missing total reads as 0 and stops after page 1, and an empty "data" (no
+	 * records) stops too. A reply that is not a JSON object sets a format error and returns false,
+	 * which ends the loop.
 	 */
 	public boolean getRecordFromServer() {
 		boolean z = false;
@@ -82,6 +84,8 @@ public class SyncidRecord extends GetRecord {
 						pageNum = -1;
 					}
 				}
+			} else {
+				pageNum = -1;
 			}
 			z = true;
 		}
@@ -206,6 +210,8 @@ public class SyncidRecord extends GetRecord {
 					dt.calendar = info.getCalendar();
 					dt.execute("");
 				} else {
+					// The server keeps no pictures: the local ones stay.
+					infoServer.setMoodimage(info.getMoodimage());
 					sql.updateRecord(infoServer, String.valueOf(UserToken
 							.getUserID()));
 				}

@@ -7,6 +7,8 @@ import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
 import com.caldenex.dayima.model.Record;
 
+import java.net.URLEncoder;
+
 public class UpdateRecord extends HttpGet {
 
 	Context mContext = null;
@@ -27,7 +29,7 @@ public class UpdateRecord extends HttpGet {
 		this.addParam("love",String.valueOf(record.getLove()));
 		this.addParam("contraception",String.valueOf(record.getContraception()));
 		this.addParam("mood",String.valueOf(record.getMood()));
-		this.addParam("mooddiary",record.getMooddiary());
+		this.addParam("mooddiary",URLEncoder.encode(record.getMooddiary()));
 		this.addParam("exercise",String.valueOf(record.getExercise()));
 		this.addParam("ovulation",String.valueOf(record.getOvulation()));
 		this.addParam("sleep",String.valueOf(record.getSleep()));

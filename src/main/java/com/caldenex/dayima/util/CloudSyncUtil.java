@@ -12,8 +12,9 @@ import com.caldenex.dayima.datasource.SyncidPeriod;
 import com.caldenex.dayima.datasource.SyncidRecord;
 
 /**
- * Runs the period and record syncs in parallel and reports once both have succeeded. Construct it
- * on a thread with a Looper, because the Handler binds to the thread that creates it.
+ * Runs the period and record syncs in parallel and reports once both have succeeded, or as soon as
+ * one fails. Construct it on a thread with a Looper, because the Handler binds to the thread that
+ * creates it.
  */
 public class CloudSyncUtil {
 
@@ -68,7 +69,8 @@ public class CloudSyncUtil {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what == 1) {
-					syncSuccess("同步成功");
+					if (syncidRecordOK && syncidPeroidOK)
+						syncSuccess("同步成功");
 				} else {
 					// An empty failure message is shown as the no-network text.
 					if (msg.obj.equals("")) {
@@ -84,16 +86,17 @@ public class CloudSyncUtil {
 	}
 
 	/**
-	 * Without a network neither task starts and the listener is never called.
+	 * Without a network neither task starts and the listener gets the no-network text.
 	 */
 	public void doSync() {
 		ConnectivityUtil con = new ConnectivityUtil(mContext);
 		if (con.hasConnectNetwork()) {
+			syncidPeroidOK = false;
+			syncidRecordOK = false;
 			new PeroidSyncTask().execute("");
 			new ReocrdSyncTask().execute("");
 		} else {
-			// A length of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(mContext, R.string.Dialog_nonet, 1).show();
+			syncSuccess(mContext.getString(R.string.Dialog_nonet));
 		}
 	}
 
@@ -101,13 +104,9 @@ public class CloudSyncUtil {
 	 * 同步完成
 	 */
 	void syncSuccess(String message) {
-		// A message reaches the listener only when both flags are true, so a failure that arrives
-		// earlier is dropped. The listener must be set before this point or the call throws.
-		if (syncidRecordOK && syncidPeroidOK) {
-			onSyncSuccessLinster.onScuccess(message);
-			Toast.makeText(mContext, message, 0).show();
-
-		}
+		// The listener must be set before this point or the call throws.
+		onSyncSuccessLinster.onScuccess(message);
+		Toast.makeText(mContext, message, 0).show();
 	}
 
 	private class PeroidSyncTask extends AsyncTask<String, Integer, String> {
