@@ -70,6 +70,7 @@ public class Server {
 		AskArea.register();
 		ExpertArea.register();
 		NewsArea.register();
+		SyncArea.register();
 
 		// one thread for both servers: handlers run one at a time, so the Store needs no locks
 		ExecutorService thread = Executors.newSingleThreadExecutor();
