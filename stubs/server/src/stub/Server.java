@@ -68,6 +68,7 @@ public class Server {
 		HomeArea.register();
 		AccountArea.register();
 		AskArea.register();
+		MyQuestionArea.register();
 
 		// one thread for both servers: handlers run one at a time, so the Store needs no locks
 		ExecutorService thread = Executors.newSingleThreadExecutor();

@@ -151,7 +151,7 @@ public class MyConsultDetailActivity extends Activity implements View.OnClickLis
 			Log.d("afterSplit", Arrays.toString(afterSplit));
 			try{
 				if(afterSplit.length>0){
-					consultID = afterSplit[0];
+					consultID = afterSplit[afterSplit.length - 1];
 				}
 			}catch(Exception e){
 				

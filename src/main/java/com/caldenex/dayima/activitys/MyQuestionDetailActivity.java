@@ -722,7 +722,7 @@ public class MyQuestionDetailActivity extends Activity implements
                 isAuther = false;
                 new SearchTask().execute("");
                 Log.d("questionID", "" + questionID);
-                sqlUtil.updateIsNewFlag(userID, questionID);
+                sqlUtil.updateIsNewFlag(questionID, userID);
             }
         }
         StatService.onResume(this);
@@ -1402,10 +1402,9 @@ public class MyQuestionDetailActivity extends Activity implements
                 searchSuccess.setVisibility(View.VISIBLE);
                 if (mDatasource.getdoctorCount() != 0) {
                     if (!mDatasource.isEnd()) {
-                        mDatasource.getDoctorRuid(0);
                         zhuiwen_layout.setVisibility(View.VISIBLE);
                         mAdapter.setReplyID(mDatasource.getDoctorReplyid(0));
-                        mAdapter.setReplyUserID(mDatasource.getRuid(0));
+                        mAdapter.setReplyUserID(mDatasource.getDoctorRuid(0));
                         mAdapter.setReplyUserName(mDatasource.getNickname(0));
                         mAdapter.setGood(mDatasource.getGood(0));
                         mAdapter.setComplaint(mDatasource.getComplaint(0));

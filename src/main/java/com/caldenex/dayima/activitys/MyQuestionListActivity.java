@@ -196,7 +196,7 @@ public class MyQuestionListActivity extends Activity implements
 						
 						intent.setClass(MyQuestionListActivity.this,
 								ConsultAskActivity.class);
-						intent.putExtra("docID", mDataSource.getDoc_id(position));
+						intent.putExtra("docID", Long.parseLong(mDataSource.getDoc_id(position)));
 						intent.putExtra("questionID", mDataSource.getID(position));
 						intent.putExtra("illDetail", mDataSource.getTitle(position));
 						intent.putExtra("isAlter", true);

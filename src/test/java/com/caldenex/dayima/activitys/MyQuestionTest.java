@@ -1,0 +1,230 @@
+package com.caldenex.dayima.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldenex.android.util.HttpGet;
+import com.caldenex.dayima.R;
+import com.caldenex.dayima.net.AskQuestion;
+import com.caldenex.dayima.net.GetMyQuestions;
+import com.caldenex.dayima.testutil.Accounts;
+import com.caldenex.dayima.testutil.App;
+import com.caldenex.dayima.testutil.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 39-41: my questions and consults, a question's supply, follow-ups, rating and complaint, the consult form. */
+@RunWith(RobolectricTestRunner.class)
+public class MyQuestionTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void server() throws Exception {
+		StubServer.start();
+		// a device has an id; the app sends it with each question and photo
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
+		Accounts.signUp("secret1");
+	}
+
+	/** Asks a question as the signed-in user, through the app's ask request; returns its id. */
+	private String ask(String text) {
+		AskQuestion ask = new AskQuestion(app);
+		assertTrue(ask.doAsk(text, 0, 0, 0, "25岁", 1, null, "", "", "", "", "", ""));
+		return ((JSONObject) ask.getData()).optString("qid");
+	}
+
+	/** A doctor answers through the doctors' console (no part of the app). */
+	private void doctorReplies(String qid, String docid, String text) throws Exception {
+		HttpGet console = new HttpGet(app) {
+			@Override
+			public String getActionURL() {
+				return "http://club.example/doctor_console.php?act=reply&qid=" + qid + "&docid=" + docid + "&con=" + text;
+			}
+		};
+		assertTrue(console.doSubmit());
+	}
+
+	private static boolean shows(Activity screen, String text) throws Exception {
+		return StubServer.idleUntil(() -> App.describe(screen).contains(text));
+	}
+
+	/** Waits for the toast (the end of a request), then forgets the toasts shown. */
+	private static boolean toast(int text) throws Exception {
+		boolean shown = StubServer.idleUntil(() -> RuntimeEnvironment.getApplication().getString(text)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		return shown;
+	}
+
+	/** Waits until a question or consult page has finished loading. */
+	private static boolean loaded(Activity page) throws Exception {
+		return StubServer.idleUntil(() -> !page.findViewById(R.id.refreshBtn).isShown());
+	}
+
+	/** Picks a photo from the gallery for the screen's last request. */
+	private static void pickPhoto(Activity screen) throws Exception {
+		File photo = new File(screen.getCacheDir(), "photo.png");
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	private Activity myQuestions() throws Exception {
+		return App.open(new Intent(app, MyQuestionListActivity.class)); // as the Mine tab opens it
+	}
+
+	@Test
+	public void theQuestionsAskedAreListedAndOneIsDeleted() throws Exception {
+		String late = ask("月经推迟一周了，会不会是怀孕了");
+		String pain = ask("经期肚子疼可以吃止痛药吗，吃什么好");
+		Activity list = myQuestions();
+		assertTrue(shows(list, "月经推迟一周了，会不会是怀孕了") && shows(list, "经期肚子疼可以吃止痛药吗，吃什么好"));
+
+		ListView rows = (ListView) list.findViewById(R.id.myquestionlist);
+		View first = rows.getAdapter().getView(1, null, rows);
+		String deleted = ((TextView) first.findViewById(R.id.detail_text)).getText().toString();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, first, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		App.settle(list);
+		assertFalse(App.describe(list).contains(deleted));
+
+		GetMyQuestions server = new GetMyQuestions(app); // gone on the server too
+		assertTrue(server.doGetQuestions());
+		assertFalse(server.getData().toString().contains(deleted));
+		assertEquals(1, ((JSONObject) server.getData()).getJSONArray("list").length());
+
+		Activity gone = App.open(new Intent(app, MyQuestionDetailActivity.class) // its page says so and closes
+				.putExtra("questionId", deleted.startsWith("月经推迟") ? late : pain));
+		assertTrue(StubServer.idleUntil(() -> gone.getString(R.string.quesitionisdeleted)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(StubServer.idleUntil(gone::isFinishing));
+	}
+
+	@Test
+	public void aQuestionTakesASupplyFollowUpsARatingAndAComplaint() throws Exception {
+		String qid = ask("最近白带有异味，外阴有点痒，是什么原因");
+		Activity list = myQuestions();
+		assertTrue(shows(list, "最近白带有异味"));
+		((ListView) list.findViewById(R.id.myquestionlist)).performItemClick(null, 1, 1);
+		Activity detail = App.settle(list);
+		assertTrue(shows(detail, "最近白带有异味，外阴有点痒，是什么原因"));
+
+		EditText edit = (EditText) detail.findViewById(R.id.zhuiwenEdit);
+		edit.setText("已经持续一周了，没有发烧"); // no doctor has replied: a supply
+		detail.findViewById(R.id.subBtn).performClick();
+		assertTrue(toast(R.string.ZhuiWen_success));
+
+		doctorReplies(qid, "3101", "可能是阴道炎，建议做白带常规检查");
+		detail.findViewById(R.id.expertlib_illness_expert_btn).performClick();
+		assertTrue(shows(detail, "可能是阴道炎，建议做白带常规检查") && shows(detail, "已经持续一周了，没有发烧"));
+		edit.setText("需要空腹去检查吗");
+		detail.findViewById(R.id.subBtn).performClick();
+		assertTrue(toast(R.string.ZhuiWen_success));
+
+		detail.findViewById(R.id.moreBtn).performClick();
+		detail.findViewById(R.id.ques_picture_layout).performClick();
+		pickPhoto(detail);
+		detail.findViewById(R.id.image_send).performClick();
+		assertTrue(toast(R.string.ZhuiWen_success));
+
+		detail.findViewById(R.id.ques_good_layout).performClick();
+		assertTrue(StubServer.idleUntil(() -> "好评成功".equals(ShadowToast.getTextOfLatestToast())));
+		ListView messages = (ListView) detail.findViewById(R.id.mList);
+		// refreshed: question, supply, the reply (now rated best), the text and the photo follow-ups
+		assertTrue(StubServer.idleUntil(() -> messages.getAdapter().getView(2, null, messages)
+				.findViewById(R.id.new_imageView).getVisibility() == View.VISIBLE));
+		assertEquals(5, messages.getAdapter().getCount());
+		assertEquals(View.VISIBLE, messages.getAdapter().getView(4, null, messages).findViewById(R.id.message_image1).getVisibility());
+
+		// a second doctor answers; the complaint is about that answer
+		doctorReplies(qid, "3102", "也要排除霉菌感染");
+		detail.findViewById(R.id.expertlib_illness_expert_btn).performClick();
+		assertTrue(shows(detail, "也要排除霉菌感染") && loaded(detail));
+		messages.getAdapter().getView(5, null, messages).findViewById(R.id.zhuiwenBtn).performClick();
+		detail.findViewById(R.id.ques_bad_layout).performClick();
+		Activity complaint = App.settle(detail);
+		complaint.findViewById(R.id.complaints_reason4).performClick();
+		((EditText) complaint.findViewById(R.id.complaintcontext)).setText("回复太简单了");
+		complaint.findViewById(R.id.submitbtn).performClick();
+		assertTrue(toast(R.string.complaints_success));
+		assertTrue(complaint.isFinishing());
+	}
+
+	@Test
+	public void aConsultWithAPhotoAndACityIsListedAndTakesAFollowUp() throws Exception {
+		// room on the device for the city list (assets/hospital)
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		Activity form = App.open(new Intent(app, ConsultAskActivity.class));
+		((EditText) form.findViewById(R.id.patientIll)).setText("痛经");
+		((EditText) form.findViewById(R.id.illDetail)).setText("每次来月经第一天都疼得厉害");
+		((EditText) form.findViewById(R.id.phone)).setText("13900001111");
+		form.findViewById(R.id.ageLayout).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 2, 7);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle(form);
+		assertEquals("1990-03-07", ((TextView) form.findViewById(R.id.ageedit)).getText().toString());
+
+		form.findViewById(R.id.address_layout).performClick();
+		ExpandableListView cities = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.expandable_list);
+		cities.expandGroup(2);
+		cities.performItemClick(null, 4, 0); // 广东省, its second city
+		App.settle(form);
+		assertEquals("广东省广州", ((TextView) form.findViewById(R.id.address)).getText().toString());
+
+		form.findViewById(R.id.subImage).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.photoBtn).performClick();
+		pickPhoto(form);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.consultaskImagelayout1).getVisibility());
+		form.findViewById(R.id.submitBtn).performClick();
+		assertTrue(StubServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+		assertEquals(AskSucceedActivity.class, App.settle(form).getClass());
+
+		Activity list = myQuestions();
+		assertTrue(shows(list, "每次来月经第一天都疼得厉害"));
+		((ListView) list.findViewById(R.id.myquestionlist)).performItemClick(null, 1, 1);
+		Activity detail = App.settle(list);
+		assertEquals(MyConsultDetailActivity.class, detail.getClass());
+		assertTrue(shows(detail, "痛经：每次来月经第一天都疼得厉害"));
+		ListView messages = (ListView) detail.findViewById(R.id.mList);
+		assertEquals(View.VISIBLE, messages.getAdapter().getView(1, null, messages).findViewById(R.id.message_image1).getVisibility());
+
+		((EditText) detail.findViewById(R.id.zhuiwenEdit)).setText("吃了止痛药也没用");
+		detail.findViewById(R.id.subBtn).performClick();
+		assertTrue(toast(R.string.ZhuiWen_success));
+		Activity again = App.open(detail.getIntent()); // as the server keeps it
+		assertTrue(shows(again, "吃了止痛药也没用"));
+		assertTrue(loaded(again));
+	}
+}
