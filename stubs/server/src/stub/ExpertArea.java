@@ -78,14 +78,6 @@ public class ExpertArea {
 			}
 			return Reply.ok(page(r, records));
 		});
-		Server.on(doc, "Get_consdetail_new", ExpertArea::consultDetail);
-		Server.on(doc, "Get_myconsult", r -> {
-			List<Object> mine = new ArrayList<>();
-			for (JSONObject c : Store.where("consults", "userid", r.p("userid"))) {
-				mine.add(0, c);
-			}
-			return Reply.ok(page(r, mine));
-		});
 		Server.on(doc, "Get_expplus", ExpertArea::slots);
 		Server.on(doc, "Get_insertplus", ExpertArea::book);
 		Server.on(doc, "Get_plusdetail_new", r -> {

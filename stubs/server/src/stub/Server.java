@@ -71,6 +71,7 @@ public class Server {
 		ExpertArea.register();
 		NewsArea.register();
 		SyncArea.register();
+		MyQuestionArea.register();
 
 		// one thread for both servers: handlers run one at a time, so the Store needs no locks
 		ExecutorService thread = Executors.newSingleThreadExecutor();
