@@ -1,5 +1,6 @@
 package stub;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -10,7 +11,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Launch and home jobs: badges, today's tips and horoscope, tip lists and pages, other apps, update check, stats. */
+/** Launch and home jobs: badges, today's tips and horoscope, tip lists and pages, other apps, update check, stats, FAQ. */
 public class HomeArea {
 
 	static void register() {
@@ -29,6 +30,8 @@ public class HomeArea {
 		Server.on("uribasesync", "tipsContentdetail", HomeArea::tipPage);
 		Server.on("uribasesync", "appShow", HomeArea::appShow);
 		Server.on("http://update.example/update.php?", "checkUpdate", HomeArea::checkUpdate);
+		// the FAQ page (ShowNewsActivity from feedback): the same page the app ships for offline use
+		Server.on("http://faq.example/ask/faq/", "", r -> Reply.file(new File("src/main/assets/faq/index.html")));
 		Server.on("http://stat.example/statistics.php?", "upload", r -> {
 			JSONArray rows = new JSONArray(r.p("data"));
 			for (int i = 0; i < rows.length(); i++) {

@@ -174,11 +174,13 @@ public class GuidanceActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back skips the rest of the guide. Unlike the tap path, a nonzero user ID goes home
-        // without checking records. Only ID 0 checks the "0" records first.
+        // Back skips the rest of the guide. Like the tap path, it goes home only when the user
+        // (or ID 0) has first-period records, else to DataPerfectActivity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             SqlUtilFristPeroid sFristPreoid = new SqlUtilFristPeroid(this);
-            if (UserToken.getUserID() != 0) {
+            if (UserToken.getUserID() != 0 && sFristPreoid.query(UserToken.getUserID() + "").size() == 0) {
+                startActivity(new Intent(this, DataPerfectActivity.class));
+            } else if (UserToken.getUserID() != 0) {
                 // count=1 不表示第一次登陆
                 SharedPreferences perference = getSharedPreferences("xywyClient", MODE_PRIVATE);
                 int versioncode = -1;

@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
 		String amout = "msg:latitude="
 				+ maplocaltion.getInt("dLat", 0)
 				+ "&longitude="
-				+ maplocaltion.getInt("dLat", 0)
+				+ maplocaltion.getInt("dLng", 0)
 				+ "&username="
 				+ UserToken.getNickName()
 				+ "&账号=" 

@@ -320,7 +320,7 @@ public class SystemSettingsActivity extends Activity implements View.OnClickList
 									List<String> alias = MiPushClient.getAllAlias(MyApplication.getAppContext());
 									
 									for(String s:alias){
-										MiPushClient.unsubscribe(MyApplication.getAppContext(), s, null);
+										MiPushClient.unsetAlias(MyApplication.getAppContext(), s, null);
 									}
 								}
 							}

@@ -1210,6 +1210,9 @@ public class TodayActivity extends Activity implements OnClickListener,
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			loadingBar.setVisibility(View.GONE);
+			if (data == null) {
+				return;
+			}
 
 			mDatasource2.parseConstellation(data);
 			content = mDatasource2.getIndex(0).getValue();

@@ -77,6 +77,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mApplication = this;
         // This must come first, because getVersionName, init and its helpers all read the static
         // mContext.
         mContext = getApplicationContext(); // 返回的此 Context对象的应用程序上下文 -->全程序的上下文
@@ -189,7 +190,7 @@ public class MyApplication extends Application {
      */
     public String getAgentHeader() {
         SharedPreferences maplocaltion = mContext.getSharedPreferences("location", 0); // 获取存储位置信息坐标的数据
-        String header = "msg:" + "latitude=" + maplocaltion.getInt("dLat", 0) + "&longitude=" + maplocaltion.getInt("dLat", 0) + "&username=" + UserToken.getUserName() + "&";
+        String header = "msg:" + "latitude=" + maplocaltion.getInt("dLat", 0) + "&longitude=" + maplocaltion.getInt("dLng", 0) + "&username=" + UserToken.getUserName() + "&";
         return header;
     }
 

@@ -1,18 +1,26 @@
 package com.caldenex.dayima.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
+import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
+import com.caldenex.dayima.testutil.Accounts;
 import com.caldenex.dayima.testutil.App;
+import com.caldenex.dayima.testutil.HomeTabs;
+import com.caldenex.dayima.testutil.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the first launch of a version goes from the splash to the three guide pages. */
+/** Job 1: the first launch of a version shows the guide pages, a later one the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Test
@@ -20,5 +28,25 @@ public class LaunchTest {
 		Activity screen = App.start();
 		assertEquals(GuidanceActivity.class, screen.getClass());
 		assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void secondLaunchOpensTheHomeTabsOnToday() throws Exception {
+		StubServer.start();
+		TabActivity home = HomeTabs.start(false, 3);
+		assertEquals(TodayActivity.class, home.getCurrentActivity().getClass());
+	}
+
+	@Test
+	public void backOnTheGuideSendsASignedInUserWithoutAFirstPeriodToTheSetup() throws Exception {
+		StubServer.start();
+		UserToken.clear();
+		Accounts.signUp("secret1");
+		Activity guide = App.start();
+
+		guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		assertEquals(DataPerfectActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 }
