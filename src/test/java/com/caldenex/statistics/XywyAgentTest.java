@@ -1,11 +1,14 @@
 package com.caldenex.statistics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TabActivity;
 import android.content.Context;
 
+import com.caldenex.dayima.testutil.App;
+import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
-import com.caldenex.statistics.db.SqlUtilStatisticInfo;
 import com.caldenex.statistics.model.StatisticInfo;
 
 import org.junit.Test;
@@ -13,23 +16,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** Job 11: each screen visit is recorded, and the records are uploaded when the app next starts. */
 @RunWith(RobolectricTestRunner.class)
 public class XywyAgentTest {
 
-	@Test
-	public void storedVisitsAreUploadedThenDeleted() throws Exception {
-		StubServer.start();
-		Context context = RuntimeEnvironment.getApplication();
-		final SqlUtilStatisticInfo sql = new SqlUtilStatisticInfo(context);
-		StatisticInfo visit = new StatisticInfo();
-		visit.setAction("TodayActivity");
-		visit.setHandletime("12");
-		sql.insertStatistic(visit);
+	/** As a new process does: the agent is made again on the first screen. */
+	private static void newProcess() {
 		XywyAgent.xywyAgent = null;
 		XywyAgent.isInit = false;
+	}
 
-		XywyAgent.getInstance(context);
+	@Test
+	public void visitsAreRecordedWithTheLocationAndUploadedOnTheNextStart() throws Exception {
+		StubServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("location", 0).edit().putInt("dLat", 39904200).putInt("dLng", 116407400).commit();
+		newProcess();
+		TabActivity home = HomeTabs.start(false, 3);
+		HomeTabs.tab(home, 4);
+		HomeTabs.tab(home, 0);
 
-		assertTrue(StubServer.idleUntil(() -> sql.getAll().isEmpty()));
+		StatisticInfo mine = XywyAgent.sql.getAll().get(0);
+		assertEquals("MineActivity", mine.getAction());
+		assertTrue(mine.getParams(), mine.getParams().startsWith("msg:latitude=39904200&longitude=116407400&"));
+
+		newProcess();
+		App.start();
+		assertTrue(StubServer.idleUntil(() -> XywyAgent.sql.getAll().isEmpty()));
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldenex.dayima.R;
+import com.caldenex.dayima.db.SqlUtilMyPregnant;
 import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
@@ -35,13 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: the Today dashboard, a tip page and its sharing, the column and phase explainers. */
+/** Jobs 3-5: the Today dashboard (period and pregnancy modes), a tip page and its sharing, the column and phase explainers. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayActivityTest {
 
 	@After
-	public void noBirthday() {
+	public void noBirthdayNorPregnancy() {
 		UserInfo.setBirthday("");
+		UserInfo.setStatus(0);
 	}
 
 	private static String text(View screen, int id) {
@@ -86,6 +88,21 @@ public class TodayActivityTest {
 		ListView columns = (ListView) today.findViewById(R.id.today_list);
 		assertEquals(4, columns.getAdapter().getCount());
 		assertEquals("妇科疾病", text(columns.getChildAt(0), R.id.item_today_Period_left_title));
+	}
+
+	@Test
+	public void pregnancyModeCountsDownToTheDueDateWithThatWeeksTip() throws Exception {
+		StubServer.start();
+		HomeTabs.newUser(false);
+		UserInfo.setStatus(1);
+		// due in 100 days: day 181 of 280, week 26
+		new SqlUtilMyPregnant(RuntimeEnvironment.getApplication()).insertMyPregnant(HomeTabs.daysAgo(-100), "0");
+		View today = HomeTabs.open(3).getCurrentActivity().getWindow().getDecorView();
+
+		assertEquals("99", text(today, R.id.today_Period_day));
+		assertEquals("处于孕中期", text(today, R.id.today_Period_State));
+		assertEquals("怀孕第26周注意事项", text(today, R.id.today_Period_attention_title));
+		assertTrue(text(today, R.id.today_Period_read_content).startsWith("孕26周"));
 	}
 
 	@Test
