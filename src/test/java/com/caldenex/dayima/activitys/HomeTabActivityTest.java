@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 import com.caldenex.dayima.util.UserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 2: the home tabs, their one-time prompts, the badges from the server and the privacy lock. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
+
+	/** The login lives in statics, which outlive the test. */
+	@After
+	public void signOut() {
+		UserToken.clear();
+	}
 
 	@Test
 	public void tabsShowTheirScreensPromptsOnceAndBadgesFromTheServer() throws Exception {

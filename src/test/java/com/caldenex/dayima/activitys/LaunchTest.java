@@ -15,6 +15,7 @@ import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 1: the first launch of a version shows the guide pages, a later one the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	/** The login lives in statics, which outlive the test. */
+	@After
+	public void signOut() {
+		UserToken.clear();
+	}
 	@Test
 	public void firstLaunchShowsTheGuidePages() throws Exception {
 		Activity screen = App.start();

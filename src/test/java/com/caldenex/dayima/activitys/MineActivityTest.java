@@ -20,6 +20,7 @@ import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 6 and 7: the Mine tab, and About us with the update check, rating, support call and our story. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
+
+	/** The login lives in statics, which outlive the test. */
+	@After
+	public void signOut() {
+		UserToken.clear();
+	}
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

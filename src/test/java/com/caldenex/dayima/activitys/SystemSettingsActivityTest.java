@@ -24,6 +24,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 8: system settings (push, cache, privacy, recommended apps, beginner guide) and the help images. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsActivityTest {
+
+	/** The login lives in statics, which outlive the test. */
+	@After
+	public void signOut() {
+		UserToken.clear();
+	}
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
