@@ -190,7 +190,7 @@ public class MyApplication extends Application {
      */
     public String getAgentHeader() {
         SharedPreferences maplocaltion = mContext.getSharedPreferences("location", 0); // 获取存储位置信息坐标的数据
-        String header = "msg:" + "latitude=" + maplocaltion.getInt("dLat", 0) + "&longitude=" + maplocaltion.getInt("dLat", 0) + "&username=" + UserToken.getUserName() + "&";
+        String header = "msg:" + "latitude=" + maplocaltion.getInt("dLat", 0) + "&longitude=" + maplocaltion.getInt("dLng", 0) + "&username=" + UserToken.getUserName() + "&";
         return header;
     }
 
