@@ -8,7 +8,6 @@ import com.caldenex.android.util.CacheFileBase;
 import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.cache.CacheFile;
 import com.caldenex.dayima.db.SqlUtilFristPeroid;
-import com.caldenex.dayima.util.UserInfo;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -31,8 +30,7 @@ public final class HomeTabs {
 	public static void newUser(boolean signedIn) throws Exception {
 		// the app keeps the login, the profile and the cache folder in statics, which outlive a test: start from
 		// none, as an install does
-		UserToken.clear();
-		UserInfo.clear();
+		Accounts.signOut();
 		for (Class<?> cache : new Class<?>[] { CacheFileBase.class, CacheFile.class }) {
 			Field root = cache.getDeclaredField("mRootDir");
 			root.setAccessible(true);
