@@ -49,7 +49,7 @@ public final class App {
 	}
 
 	/**
-	 * Runs the main looper (2 s of its clock at a time, giving background work real time to post
+	 * Runs the main looper (1 s of its clock at a time, giving background work real time to post
 	 * its results) and follows each screen started, until nothing new is started for 5 s of the
 	 * looper's clock. Returns the screen on top.
 	 */
