@@ -11,18 +11,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.caldenex.dayima.R;
+import com.caldenex.dayima.db.SqlUtilFristPeroid;
 import com.caldenex.dayima.testutil.App;
+import com.caldenex.dayima.testutil.HomeTabs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,11 +65,9 @@ public class CalendarStyleTest {
 		ListView list = (ListView) style.findViewById(R.id.listView1);
 		assertEquals(3, list.getAdapter().getCount());
 
-		// the calendar's code that reads the choice (HomeActivity.changeBackground)
-		HomeActivity calendar = Robolectric.buildActivity(HomeActivity.class).get();
-		calendar.sp = calendar.getSharedPreferences("calendar_backgroud", 0);
-		calendar.calendar_background = new ImageView(calendar);
-		calendar.changeBackground();
+		// the calendar screen that reads the choice (for a user who has done the first-run setup)
+		new SqlUtilFristPeroid(app).insertMyFristPreoid(HomeTabs.daysAgo(5), 5, 28, "0");
+		HomeActivity calendar = (HomeActivity) App.open(new Intent(app, HomeActivity.class));
 		Bitmap shown = ((BitmapDrawable) calendar.calendar_background.getBackground()).getBitmap();
 		assertEquals(saved.getWidth(), shown.getWidth());
 		assertEquals(saved.getHeight(), shown.getHeight());
