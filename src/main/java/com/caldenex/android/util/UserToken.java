@@ -152,8 +152,6 @@ public class UserToken {
 		bInit=false;
 		NickName = "";
 		Photo = "";
-		// only the token's keys: the same file keeps the first-run flags (count<versionCode>)
-		perference.edit().remove("userName").remove("userPassWord").remove("userID").remove("savePassword")
-				.remove("autoLogin").remove("nickName").remove("photo").commit();
+		perference.edit().clear().commit();
 	}
 }

@@ -16,8 +16,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -55,9 +55,8 @@ public class AccountTest {
 	@Before
 	public void newUser() throws Exception {
 		StubServer.start();
-		// the device as Android 10+ has it: no IMEI for apps (SecurityException), an ANDROID_ID (Robolectric has none)
+		// the device as Android 10+ has it: no IMEI for apps (SecurityException)
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
 		Accounts.signOut();
 	}
 
@@ -140,6 +139,8 @@ public class AccountTest {
 	// job 26
 	@Test
 	public void registerByPhoneWithTheCodeSent() throws Exception {
+		new SqlUtilFristPeroid(app).insertMyFristPreoid("2024-03-01", 5, 28, "0");
+		guideSeen();
 		Activity login = App.open(new Intent(app, LoginActivity.class));
 		click(login, R.id.registerAccount_login_btn);
 		Activity register = App.settle(login);
@@ -159,6 +160,8 @@ public class AccountTest {
 		assertTrue(UserToken.isLogin());
 		assertEquals(phone, UserToken.getUserName());
 		assertTrue(canLogin(phone, "secret1"));
+		// the new user has no first period yet
+		nextStartGoesToTheSetup();
 	}
 
 	// job 27
@@ -249,15 +252,30 @@ public class AccountTest {
 		// the server's picture replaces the default one
 		assertTrue(StubServer.idleUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.default_photo));
 
-		String firstRun = "count" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-		app.getSharedPreferences("xywyClient", 0).edit().putInt(firstRun, 1).commit();
+		guideSeen();
 		click(mydata, R.id.loginBtn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(StubServer.idleUntil(mydata::isFinishing));
 		assertFalse(UserToken.isLogin());
-		assertEquals(1, app.getSharedPreferences("xywyClient", 0).getInt(firstRun, 0));
 		assertEquals(DataPerfectActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the setup left unfilled, the next start sets up again
+		nextStartGoesToTheSetup();
+	}
+
+	/** The first-run flag that the guide or the setup writes. */
+	private void guideSeen() throws Exception {
+		String firstRun = "count" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+		app.getSharedPreferences("xywyClient", 0).edit().putInt(firstRun, 1).commit();
+	}
+
+	/** Starts the app again: a user with no first period comes through the guide to the setup, not to Today. */
+	private void nextStartGoesToTheSetup() throws Exception {
+		shadowOf(app).clearNextStartedActivities();
+		Activity guide = App.start();
+		assertEquals(GuidanceActivity.class, guide.getClass());
+		guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(DataPerfectActivity.class, App.settle(guide).getClass());
 	}
 
 	private static void sure(PopupWindow popup) {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,8 +40,6 @@ public class AskTest {
 	@Before
 	public void server() throws Exception {
 		StubServer.start();
-		// a device has an id; the app sends it with each question
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
 	}
 
 	private static String text(Activity screen, int id) {

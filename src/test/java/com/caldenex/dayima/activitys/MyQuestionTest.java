@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -51,8 +50,7 @@ public class MyQuestionTest {
 	@Before
 	public void server() throws Exception {
 		StubServer.start();
-		// a device has an id; the app sends it with each question and photo
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
+		App.device(); // the app sends the device id with each question and photo
 		Accounts.signUp("secret1");
 	}
 

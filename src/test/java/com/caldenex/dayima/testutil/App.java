@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,11 +42,17 @@ public final class App {
 
 	/** Starts the activity of an intent and returns the screen that waits for the user after it. */
 	public static Activity open(Intent intent) throws Exception {
-		// free space on the data partition, as a device has (Robolectric's StatFs reports none)
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		device();
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return settle(Robolectric.buildActivity(screen, intent).setup().get());
+	}
+
+	/** Gives what a device has and Robolectric lacks: free space on the data partition, an ANDROID_ID. */
+	public static void device() {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
 	}
 
 	/**
