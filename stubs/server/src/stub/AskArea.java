@@ -27,7 +27,8 @@ import org.json.JSONObject;
  *   "images"    {type, data (base64)}: uploaded photos, served at imageUrl(id)
  * A doctor's reply comes from the doctors' console, which is no part of the app: its request
  *   http://club.example/doctor_console.php?act=reply&qid=..&docid=..&con=..
- * adds the reply and an "unread" row {kind "ask", who = the asker's user id} for the badge.
+ * adds the reply and an "unread" row {kind "ask", who = the asker's user id, qid} for the badge, and makes the question
+ * new again (its "seen" 0) until the asker marks it read (Mark).
  */
 public class AskArea {
 	static final String IMAGES = "http://img.example/ask/photo.php?";
@@ -245,8 +246,10 @@ public class AskArea {
 		}
 		JSONObject reply = addReply(question, r.p("docid"), r.p("con").trim(), now());
 		if (question.getInt("uid") != 0) {
-			Store.add("unread", new JSONObject().put("kind", "ask").put("who", String.valueOf(question.getInt("uid"))));
+			Store.add("unread", new JSONObject().put("kind", "ask").put("who", String.valueOf(question.getInt("uid")))
+					.put("qid", question.getInt("id")));
 		}
+		question.put("seen", 0);
 		return Reply.ok(new JSONObject().put("rid", reply.getInt("id")));
 	}
 

@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,7 +17,7 @@ public class HomeArea {
 
 	static void register() {
 		Server.on("urlApiServer", "checknewmessage", r -> Reply.ok(new JSONObject()
-				.put("news", unread("news", r.p("deviceid"))).put("ask_num", unread("ask", r.p("userid")))
+				.put("news", newArticles(r.p("deviceid"))).put("ask_num", unread("ask", r.p("userid")))
 				.put("plus_num", unread("plus", r.p("userid"))).put("consult_num", unread("consult", r.p("userid")))
 				.put("comment_num", unread("comment", r.p("userid")))));
 		Server.on("uribasewebfeedback", "IsNewreply", r -> {
@@ -43,6 +44,13 @@ public class HomeArea {
 
 	static int unread(String kind, String who) {
 		return (int) Store.where("unread", "kind", kind).stream().filter(row -> row.optString("who").equals(who)).count();
+	}
+
+	/** The articles the device has not been told of: those after its last read (notify type=read), all if it never read. */
+	static int newArticles(String device) throws Exception {
+		List<JSONObject> reads = Store.where("newsread", "deviceid", device);
+		String since = reads.isEmpty() ? "" : reads.get(reads.size() - 1).getString("time");
+		return (int) NewsArea.articles().stream().filter(a -> a.getString("time").compareTo(since) > 0).count();
 	}
 
 	// today's text of a sign: the sign's texts take turns by day of the year

@@ -18,7 +18,12 @@ import org.json.JSONObject;
  *                     pictures [image URLs], status (未回复/已回复/已查看/待完善), creatime "yyyy-MM-dd HH:mm:ss"}; id = consid
  *   "consult_answers" {consid, type "user" (the asker's follow-ups), detail, pictures [image URLs], creatime}
  * An uploaded consult photo (upload_plus_image) is named "<image id>.jpg"; the form sends the names joined by "|".
- * Photos are AskArea's "images". The experts' side of a consult is outside the app: a consult stays 未回复.
+ * Photos are AskArea's "images". The experts' side of a consult is outside the app; its console, beside the doctors'
+ * console, answers a consult or asks for it to be completed:
+ *   http://club.example/doctor_console.php?act=consult_reply&consid=..&con=..  (status 已回复, an "unread" row
+ *                                                                               {kind "consult", who = userid, consid})
+ *   http://club.example/doctor_console.php?act=consult_complete&consid=..      (status 待完善)
+ * The user's reading the consult (Get_consdetail_new) makes a reply 已查看 and removes its unread rows.
  */
 public class MyQuestionArea {
 	static final String DELETED = "该问题已被删除";
@@ -33,6 +38,15 @@ public class MyQuestionArea {
 		Server.on("uribasewebnew", "zhuiwen_img", MyQuestionArea::photoFollowUp);
 		Server.on("uribasewebnew", "ques_rate", r -> rate(doctorReply(r), "good"));
 		Server.on("uribaseweb", "Complaints", MyQuestionArea::complain);
+		Server.on("uribaseweb", "Mark", r -> {
+			JSONObject question = ownQuestion(r);
+			if (question == null) {
+				return Reply.fail(DELETED);
+			}
+			question.put("seen", 1);
+			Store.table("unread").removeIf(row -> row.optString("kind").equals("ask") && row.optString("qid").equals(r.p("qid")));
+			return Reply.ok("");
+		});
 
 		Server.on("uribasewebdoc", "upload_plus_image", r -> r.files.isEmpty() ? Reply.fail("请选择图片")
 				: Reply.ok(image(r.files.values().iterator().next()).getInt("id") + ".jpg"));
@@ -50,6 +64,27 @@ public class MyQuestionArea {
 			addAnswer(r, "", new JSONArray().put(url));
 			return Reply.ok(url);
 		});
+		Server.on("http://club.example/doctor_console.php?", "consult_reply", r -> {
+			JSONObject consult = consult(r.p("consid"));
+			if (consult == null || r.p("con").trim().isEmpty()) {
+				return Reply.fail(consult == null ? "该咨询不存在" : "请填写回复内容");
+			}
+			Store.add("consult_answers", new JSONObject().put("consid", consult.getInt("id")).put("type", "doctor")
+					.put("detail", r.p("con").trim()).put("pictures", new JSONArray()).put("creatime", AskArea.now()));
+			Store.add("unread", new JSONObject().put("kind", "consult").put("who", consult.optString("userid"))
+					.put("consid", consult.getInt("id")));
+			consult.put("status", "已回复");
+			return Reply.ok("");
+		});
+		Server.on("http://club.example/doctor_console.php?", "consult_complete", r -> {
+			JSONObject consult = consult(r.p("consid"));
+			return consult == null ? Reply.fail("该咨询不存在") : Reply.ok(consult.put("status", "待完善").getInt("id"));
+		});
+	}
+
+	static JSONObject consult(String consid) {
+		List<JSONObject> rows = Store.where("consults", "id", consid);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	static JSONObject image(byte[] file) {
@@ -76,14 +111,14 @@ public class MyQuestionArea {
 		return null;
 	}
 
-	// newest first; "" when the user has asked nothing; issee 0 (new) once a doctor has replied
+	// newest first; "" when the user has asked nothing; issee 0 (new) once a doctor has replied, until marked read
 	static Reply myQuestions(Request r) throws Exception {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject question : Store.where("questions", "uid", r.p("uid"))) {
 			if (r.i("uid") != 0) {
 				JSONObject item = AskArea.listed(question);
 				list.add(0, item.put("detail", question.get("detail")).put("from", question.get("from"))
-						.put("issee", item.getInt("status") == 0 ? 1 : 0));
+						.put("issee", item.getInt("status") == 0 || question.optInt("seen") == 1 ? 1 : 0));
 			}
 		}
 		return list.isEmpty() ? Reply.ok("") : Reply.ok(new JSONObject().put("list", new JSONArray(list)));
@@ -200,6 +235,10 @@ public class MyQuestionArea {
 			return ExpertArea.consultDetail(r); // an expert's public consult record
 		}
 		JSONObject consult = rows.get(0);
+		if (consult.getString("status").equals("已回复")) {
+			consult.put("status", "已查看");
+		}
+		Store.table("unread").removeIf(row -> row.optString("kind").equals("consult") && row.optString("consid").equals(r.p("consid")));
 		JSONArray answers = new JSONArray();
 		JSONArray pictures = consult.getJSONArray("pictures");
 		if (pictures.length() > 0) {

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Tables: "comments" {healthid, userid, username, content, parent (id of the comment replied to, 0 for none),
  * createtime}; "collects" {userid, healthid, time}; "feedback" {devid, f_feedback, type (2 the user's, 1 support's),
  * addtime}. A reply to another user's comment adds an "unread" row {kind comment, who = that user's id}, removed when
- * that user lists their comments; a support reply adds {kind feedback, who = devid}, removed by Scan; notify
- * (type=read) removes the device's unread news rows.
+ * that user lists their comments; a support reply adds {kind feedback, who = devid}, removed by Scan. "newsread"
+ * {deviceid, time}: notify type=read; the articles after a device's last read are new to it.
  * Support's side of feedback is outside the app: its console answers a user with
  *   http://feedback.example/console/reply  (devid, reply)
  */
@@ -41,9 +41,9 @@ public class NewsArea {
 		Server.on(ARTICLES, "collect_list", NewsArea::collectList);
 		Server.on(ARTICLES, "notify", r -> {
 			if (r.p("type").equals("read")) {
-				Store.table("unread").removeIf(row -> row.optString("kind").equals("news") && row.optString("who").equals(r.p("deviceid")));
+				Store.add("newsread", new JSONObject().put("deviceid", r.p("deviceid")).put("time", now()));
 			}
-			return Reply.ok(HomeArea.unread("news", r.p("deviceid")));
+			return Reply.ok(HomeArea.newArticles(r.p("deviceid")));
 		});
 		Server.on("uribasewebfeedbackpost", "", r -> {
 			if (r.p("feedback").trim().isEmpty()) {

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 /**
  * What the server keeps while it runs (tables of JSON rows, lost when it stops), and the read-only data files.
  * Tables shared between areas:
- *   "unread"  {kind, who}: something new for a user, counted by checknewmessage (kind news/ask/plus/consult/comment,
- *             who = deviceid for news, else userid) and by IsNewreply (kind feedback, who = devid); remove the rows
- *             when the user has read them.
+ *   "unread"  {kind, who}: something new for a user, counted by checknewmessage (kind ask/plus/consult/comment,
+ *             who = userid) and by IsNewreply (kind feedback, who = devid); remove the rows when the user has read
+ *             them. checknewmessage's news are the articles after the device's last read (NewsArea "newsread").
  *   "views"   {tip}: one row each time a tip page is opened (its read count).
  *   "consults" {userid, docid, illdetail, status, creatime}: a user's consults to experts, listed by Get_myconsult
  *             (status 未回复/已回复/已查看/待完善).

@@ -29,7 +29,7 @@ public class HomeTabActivity extends TabActivity {
 
 	private TabHost mTabHost;
 	private TextView today_tv, calender_tv, news_tv, mine_tv, statistics_tv;
-	private int ask_num, comment_num;
+	private int ask_num, comment_num, consult_num;
 	private int news;
 	private GetHomeBadgeDatasource homeDatasource;
 	/** 状态引导图片 */
@@ -326,14 +326,16 @@ public class HomeTabActivity extends TabActivity {
 
 				// 获取新的数据
 				news = homeDatasource.getNews(); 
-				// If either count fails to parse, both are reset to 0. For example, ask "3" with
+				// If any count fails to parse, all are reset to 0. For example, ask "3" with
 				// comment "x" gives 0 and 0, which hides the mine badge.
 				try {
 					ask_num = Integer.parseInt(homeDatasource.getAsk_num());
 					comment_num = Integer.parseInt(homeDatasource.getComment_num());
+					consult_num = Integer.parseInt(homeDatasource.getConsult_num());
 				} catch (Exception e) {
 					ask_num = 0;
 					comment_num = 0;
+					consult_num = 0;
 				}
 
 				// 把获取的角标信息保存数据存储到SharedPreferences
@@ -341,6 +343,7 @@ public class HomeTabActivity extends TabActivity {
 				editor.putInt("news" , news);
 				editor.putInt("ask_num", ask_num);
 				editor.putInt("comment_num", comment_num);
+				editor.putInt("consult_num", consult_num);
 				editor.commit();
 				if (news != 0) {
 					newsId = R.drawable.hometab_news_normal_new;

@@ -180,6 +180,9 @@ public class MyQuestionDetailActivity extends Activity implements
             Bundle bundle = getIntent().getExtras();
             questionID = bundle.getString("questionId");
             haveNew = bundle.getBoolean("haveNew", false);
+            if (haveNew) {
+                new SetQuestionHaveReadTask().execute();
+            }
             title = bundle.getString("questionTitle");
         }
 

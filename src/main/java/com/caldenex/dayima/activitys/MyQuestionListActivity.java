@@ -187,6 +187,7 @@ public class MyQuestionListActivity extends Activity implements
 							MyQuestionDetailActivity.class);
 					intent.putExtra("questionId", mDataSource.getID(position));
 					intent.putExtra("questionTitle", mDataSource.getTitle(position));
+					intent.putExtra("haveNew", mDataSource.isNew(position));
 				} else {
 					
 

@@ -9,9 +9,11 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
+import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 import com.caldenex.dayima.util.UserInfo;
@@ -67,5 +69,24 @@ public class HomeTabActivityTest {
 		} finally {
 			UserInfo.setPrivacy(false);
 		}
+	}
+
+	// jobs 2, 31: the News tab is new on a first run, and no longer once News was opened
+	@Test
+	public void theNewsTabIsNewUntilNewsWasOpened() throws Exception {
+		StubServer.start();
+		TabActivity home = HomeTabs.start(true, 3);
+		assertTrue(StubServer.idleUntil(() -> newsIcon(home) == R.drawable.hometab_news_normal_new));
+		HomeTabs.tab(home, 3);
+		assertTrue(StubServer.idleUntil(() -> newsIcon(home) == R.drawable.hometab_news_pressed));
+		TabActivity again = (TabActivity) App.start();
+		SharedPreferences badges = again.getSharedPreferences("homeBadgeinfo", 0);
+		assertTrue(StubServer.idleUntil(() -> badges.getInt("news", -1) == 0));
+		assertEquals(R.drawable.hometab_news_normal, newsIcon(again));
+	}
+
+	private static int newsIcon(TabActivity home) {
+		return shadowOf(((ViewGroup) home.getTabWidget().getChildTabViewAt(3)).findViewById(R.id.tv_tab_label).getBackground())
+				.getCreatedFromResId();
 	}
 }

@@ -9,27 +9,34 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldenex.android.util.HttpGet;
+import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
+import com.caldenex.dayima.doc.net.SubmitConsult;
 import com.caldenex.dayima.net.AskQuestion;
 import com.caldenex.dayima.net.GetMyQuestions;
 import com.caldenex.dayima.testutil.Accounts;
 import com.caldenex.dayima.testutil.App;
+import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,13 +70,48 @@ public class MyQuestionTest {
 
 	/** A doctor answers through the doctors' console (no part of the app). */
 	private void doctorReplies(String qid, String docid, String text) throws Exception {
+		console("act=reply&qid=" + qid + "&docid=" + docid + "&con=" + text);
+	}
+
+	/** The doctors' and experts' console (no part of the app) does what the query asks. */
+	private void console(String query) throws Exception {
 		HttpGet console = new HttpGet(app) {
 			@Override
 			public String getActionURL() {
-				return "http://club.example/doctor_console.php?act=reply&qid=" + qid + "&docid=" + docid + "&con=" + text;
+				return "http://club.example/doctor_console.php?" + query;
 			}
 		};
 		assertTrue(console.doSubmit());
+	}
+
+	/** Sends a consult to expert 3101 as the signed-in user, through the form's request; returns its id. */
+	private String consult(String illdetail) {
+		SubmitConsult submit = new SubmitConsult(app);
+		assertTrue(submit.doSubmit("", "痛经", illdetail, new ArrayList<String>(), "小红", "13900001111", "1990-03-07", 2,
+				"广东省", "广州", 0, UserToken.getUserID(), UserToken.getUserName(), 3101, "", ""));
+		return ((JSONObject) submit.getData()).optString("id");
+	}
+
+	/** The app started again (HomeTabs.open the first time) and its Mine tab, once the badges came. */
+	private static Activity mine(TabActivity home) throws Exception {
+		SharedPreferences badges = home.getSharedPreferences("homeBadgeinfo", 0);
+		assertTrue(StubServer.idleUntil(() -> badges.contains("consult_num")));
+		return HomeTabs.tab(home, 4);
+	}
+
+	private static boolean tabDot(TabActivity home) {
+		return shadowOf(((ViewGroup) home.getTabWidget().getChildTabViewAt(4)).findViewById(R.id.tv_tab_label).getBackground())
+				.getCreatedFromResId() == R.drawable.hometab_mycenter_pressed_new;
+	}
+
+	/** The first row of My questions, as it shows once the list is synced with the server. */
+	private static View firstRow(Activity list) {
+		ListView rows = (ListView) list.findViewById(R.id.myquestionlist);
+		return rows.getAdapter().getCount() > 1 ? rows.getAdapter().getView(1, null, rows) : null;
+	}
+
+	private static boolean newRow(Activity list) {
+		return firstRow(list) != null && firstRow(list).findViewById(R.id.new_Icon).getVisibility() == View.VISIBLE;
 	}
 
 	private static boolean shows(Activity screen, String text) throws Exception {
@@ -224,5 +266,57 @@ public class MyQuestionTest {
 		Activity again = App.open(detail.getIntent()); // as the server keeps it
 		assertTrue(shows(again, "吃了止痛药也没用"));
 		assertTrue(loaded(again));
+	}
+
+	// jobs 2, 6, 39, 40: an answered question is new (dots, 新) until it is read
+	@Test
+	public void anAnsweredQuestionIsNewUntilItIsRead() throws Exception {
+		doctorReplies(ask("经期可以去游泳和跑步吗"), "3101", "经期不建议游泳，可以散步");
+		TabActivity home = HomeTabs.open(3);
+		Activity mine = mine(home);
+		assertTrue(mine.findViewById(R.id.ask_point).isShown() && tabDot(home));
+		mine.findViewById(R.id.my_ask).performClick();
+		Activity list = App.settle(home);
+		assertTrue(StubServer.idleUntil(() -> newRow(list)));
+		((ListView) list.findViewById(R.id.myquestionlist)).performItemClick(null, 1, 1);
+		Activity detail = App.settle(list);
+		assertTrue(shows(detail, "经期不建议游泳，可以散步"));
+		assertTrue(StubServer.idleUntil(() -> detail.getSharedPreferences("homeBadgeinfo", 0).getInt("ask_num", -1) == 0));
+
+		home = (TabActivity) App.start();
+		assertFalse(mine(home).findViewById(R.id.ask_point).isShown() || tabDot(home));
+		Activity again = myQuestions();
+		assertTrue(StubServer.idleUntil(() -> firstRow(again) != null && !newRow(again)));
+	}
+
+	// jobs 39, 41: an expert's reply to a consult lights the dot until the consult is read
+	@Test
+	public void anExpertsReplyToAConsultIsNewUntilItIsRead() throws Exception {
+		console("act=consult_reply&consid=" + consult("每次来月经第一天都疼得厉害") + "&con=可以热敷小腹，必要时服用布洛芬");
+		TabActivity home = HomeTabs.open(3);
+		Activity mine = mine(home);
+		assertTrue(mine.findViewById(R.id.ask_point).isShown());
+		mine.findViewById(R.id.my_ask).performClick();
+		Activity list = App.settle(home);
+		assertTrue(StubServer.idleUntil(() -> newRow(list) && App.describe(list).contains("已回复")));
+		((ListView) list.findViewById(R.id.myquestionlist)).performItemClick(null, 1, 1);
+		Activity detail = App.settle(list);
+		assertEquals(MyConsultDetailActivity.class, detail.getClass());
+		assertTrue(shows(detail, "可以热敷小腹，必要时服用布洛芬"));
+		assertEquals(0, detail.getSharedPreferences("homeBadgeinfo", 0).getInt("consult_num", -1));
+
+		assertFalse(mine((TabActivity) App.start()).findViewById(R.id.ask_point).isShown());
+	}
+
+	// job 41: a consult the expert asks to complete opens the consult form with its values
+	@Test
+	public void aConsultToBeCompletedOpensTheFormWithItsValues() throws Exception {
+		console("act=consult_complete&consid=" + consult("痛经三年了，想问怎么调理"));
+		Activity list = myQuestions();
+		assertTrue(shows(list, "待补充完善"));
+		((ListView) list.findViewById(R.id.myquestionlist)).performItemClick(null, 1, 1);
+		Activity form = App.settle(list);
+		assertEquals(ConsultAskActivity.class, form.getClass());
+		assertEquals("痛经三年了，想问怎么调理", ((TextView) form.findViewById(R.id.illDetail)).getText().toString());
 	}
 }

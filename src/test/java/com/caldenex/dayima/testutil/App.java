@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Random;
 
 /**
  * Runs the app as its host would: launches the manifest's launcher activity with the manifest's
@@ -48,11 +50,16 @@ public final class App {
 		return settle(Robolectric.buildActivity(screen, intent).setup().get());
 	}
 
-	/** Gives what a device has and Robolectric lacks: free space on the data partition, an ANDROID_ID. */
+	/**
+	 * Gives what a device has and Robolectric lacks: free space on the data partition, an ANDROID_ID (each test's
+	 * app a device of its own, as the server keeps what it was told per device).
+	 */
 	public static void device() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4068");
+		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+		if (Settings.Secure.getString(settings, Settings.Secure.ANDROID_ID) == null) {
+			Settings.Secure.putString(settings, Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+		}
 	}
 
 	/**

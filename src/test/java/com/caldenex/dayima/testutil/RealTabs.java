@@ -1,13 +1,16 @@
 package com.caldenex.dayima.testutil;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's own shadows of TabActivity, ActivityGroup and TabHost fake the tab host (a detached TabHost, tabs
@@ -20,6 +23,19 @@ public final class RealTabs {
 
 	@Implements(TabActivity.class)
 	public static class Tabs extends ShadowActivity {
+	}
+
+	/** Robolectric's ShadowActivity answers getParent() from a field that only its tests set: a tab's activity gets its host. */
+	@Implements(Activity.class)
+	public static class Child extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(activity, "mParent");
+		}
 	}
 
 	@Implements(ActivityGroup.class)
