@@ -2,17 +2,23 @@ package com.caldenex.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
 import android.content.Context;
 
+import com.caldenex.dayima.R;
+import com.caldenex.dayima.activitys.MyFavoritesActivity;
 import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 import com.caldenex.statistics.model.StatisticInfo;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,5 +49,17 @@ public class XywyAgentTest {
 		newProcess();
 		App.start();
 		assertTrue(StubServer.idleUntil(() -> XywyAgent.sql.getAll().isEmpty()));
+	}
+
+	/** My favourites, opened from Mine, records its visit under its own name. */
+	@Test
+	public void theFavouritesVisitIsRecordedUnderItsScreen() throws Exception {
+		StubServer.start();
+		newProcess();
+		HomeTabs.tab(HomeTabs.start(false, 3), 4).findViewById(R.id.my_favorites).performClick();
+		Robolectric.buildActivity(MyFavoritesActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause();
+		List<StatisticInfo> visits = XywyAgent.sql.getAll();
+		assertEquals("MyFavoritesActivity", visits.get(visits.size() - 1).getAction());
 	}
 }

@@ -211,7 +211,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 						R.string.complaints_success, 1000).show();
 			} else {
 				// Undoes the disable done on submit so the user can try again.
-				homeBtn.setEnabled(true);
+				submitbtn.setEnabled(true);
 				Toast.makeText(ComplaintsActivity.this,
 						R.string.ZhuiWen_failure, 1000).show();
 			}
@@ -256,7 +256,7 @@ public class ComplaintsActivity extends Activity implements View.OnClickListener
 			}
 
 			// Disabled while the request runs; onPostExecute enables it again only on failure.
-			homeBtn.setEnabled(false);
+			submitbtn.setEnabled(false);
 			new ComplaintTask().execute("");
 			break;
 		case R.id.backBtn:

@@ -252,7 +252,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
             }else{
                 intent.setClass(this, MyCommentActivity.class);
             }
-            startActivity(intent);
+            startActivity(new Intent(intent).putExtra("updata", comment_num));
             break;
         case R.id.my_favorites:
             xywyParams += "&点击=我的收藏";

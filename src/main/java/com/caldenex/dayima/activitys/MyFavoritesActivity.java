@@ -322,7 +322,7 @@ public class MyFavoritesActivity extends Activity implements
 		}
 		super.onResume();
 		StatService.onResume(this);
-		StatService.onResume(this);
+		XywyAgent.onResume(this);
 		// Status fragments appended in onPostExecute collect from here and are sent in onPause.
 		xywyParams = "";
 	}

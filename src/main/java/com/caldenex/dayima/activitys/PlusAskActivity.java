@@ -1106,6 +1106,8 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
             String patientIlltext = patientIll.getText().toString().trim();
             String patientConditionEditext = patientCondition.getText().toString().trim();
 
+            // 姓名
+            editor.putString("patienttext", patientName.getText().toString().trim());
             // 地址
             editor.putString("addresstext", addresstext);
             // 联系方式

@@ -193,11 +193,11 @@ public class GetMyCollectNewsDatasource extends GetMyCollectNews {
 			infoServer = arrayHaveQid(arrayNewsServer, info.getNid());
 			if (infoServer != null) {
 				// The row is on the server but marked deleted locally, so the removal is sent with
-				// its favourite id. Otherwise the local row is refreshed from the server copy.
+				// the server copy's favourite id. Otherwise the local row is refreshed from it.
 				if (info.getDel().equals("1")) {
 					// 本地有收藏记录，服务器有，但是被标记删除了，向服务器删除该收藏记录
 					DeletTask dt = new DeletTask();
-					dt.execute(info.getFavorid());
+					dt.execute(infoServer.getFavorid());
 				} else {
 					sqlNews.updateNews(infoServer, String.valueOf(userId));
 				}
@@ -211,7 +211,7 @@ public class GetMyCollectNewsDatasource extends GetMyCollectNews {
 		arrayLocal = sqlNews.getAllNews(userId);
 		// 收集未同步的本地收藏，提交到服务器
 		for (News n : arrayLocal) {
-			if (!n.getCollectsynflag().equals("1")) {
+			if (!n.getCollectsynflag().equals("1") && !n.getDel().equals("1")) {
 				synList.add(String.valueOf(n.getNid()));
 			}
 		}

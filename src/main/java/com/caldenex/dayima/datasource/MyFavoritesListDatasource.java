@@ -183,11 +183,11 @@ public class MyFavoritesListDatasource extends GetMyFavorites {
 			info = arrayLocal.get(i);
 			infoServer = arrayHaveQid(arrayQuestionsServer, info.getID());
 			if (infoServer != null) {
-				// Marked deleted locally but still on the server: resend the removal and leave the
-				// row unchanged.
+				// Marked deleted locally but still on the server: resend the removal with the server
+				// copy's id and leave the row unchanged.
 				if (info.isDel()) {
 					DeletTask dt = new DeletTask();
-					dt.favorid = info.getFavorID();
+					dt.favorid = infoServer.getFavorID();
 					dt.execute("");
 				} else {
 					sqlMyFavorites.updateQuestionInfo(infoServer,
@@ -212,7 +212,7 @@ public class MyFavoritesListDatasource extends GetMyFavorites {
 		arrayLocal = sqlMyFavorites.getAllQuestion(userId);
 		// 找出所有未同步的记录并请求服务端加入同步
 		for (FavoritesQuestionInfo quesinfo : arrayLocal) {
-			if (!quesinfo.getFavorSynflag())
+			if (!quesinfo.getFavorSynflag() && !quesinfo.isDel())
 				synList.add(String.valueOf(quesinfo.getID()));
 		}
 		if (synList.size() > 0) {

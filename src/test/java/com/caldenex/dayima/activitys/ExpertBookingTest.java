@@ -28,8 +28,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,16 @@ public class ExpertBookingTest {
 		App.settle(detail);
 		assertEquals("已领取成功，请耐心等候短信通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.ask_plusCertificate).getVisibility());
+	}
+
+	/** A booking form left half filled is kept as a draft, the patient's name with it. */
+	@Test
+	public void formLeftHalfFilledBringsTheNameBack() throws Exception {
+		ActivityController<PlusAskActivity> form = Robolectric.buildActivity(PlusAskActivity.class).setup();
+		type(form.get(), R.id.patientName, "王芳");
+		form.pause().stop(); // the user leaves the form
+		Activity again = App.open(form.getIntent());
+		assertEquals("王芳", ((TextView) again.findViewById(R.id.patientName)).getText().toString());
 	}
 
 	@Test

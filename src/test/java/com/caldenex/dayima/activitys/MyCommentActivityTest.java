@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,10 +16,13 @@ import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
 import com.caldenex.dayima.model.News;
 import com.caldenex.dayima.net.SubComment;
+import com.caldenex.dayima.net.UserLogin;
 import com.caldenex.dayima.testutil.Accounts;
 import com.caldenex.dayima.testutil.App;
+import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,33 @@ public class MyCommentActivityTest {
 		assertFalse(comments.isFinishing());
 		comments.onBackPressed();
 		assertTrue(comments.isFinishing());
+	}
+
+	/** A reply to a comment lights Mine's dot; my comments, opened from there, fetches it, and the dot clears. */
+	@Test
+	public void aReplyShowsWhileItsDotIsOnAndTheDotClears() throws Exception {
+		StubServer.start();
+		HomeTabs.newUser(false);
+		String phone = Accounts.signUp("secret1");
+		SubComment comment = new SubComment(RuntimeEnvironment.getApplication());
+		assertTrue(comment.doSub("221", "热敷确实有效", ""));
+		ListView seen = (ListView) App.open(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class))
+				.findViewById(R.id.mycomment_list);
+		assertTrue(StubServer.idleUntil(() -> seen.getAdapter().getCount() == 1 + 1 + 1)); // seen once, kept in the cache
+
+		Accounts.signUp("secret2"); // another user replies to it
+		assertTrue(new SubComment(RuntimeEnvironment.getApplication()).doSub("221", "我也试过，管用",
+				((JSONObject) comment.getData()).optString("commentid")));
+		assertTrue(new UserLogin(RuntimeEnvironment.getApplication()).doLogin(phone, "secret1", true, true));
+		UserToken.rememberPref();
+		TabActivity home = HomeTabs.open(3);
+		Activity mine = HomeTabs.tab(home, 4);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.comment_point).getVisibility());
+		mine.findViewById(R.id.my_comment).performClick();
+		ListView list = (ListView) App.settle(home).findViewById(R.id.mycomment_list);
+		assertTrue(StubServer.idleUntil(() -> ((TextView) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.mycomment_replycontent)).getText().toString().contains("我也试过，管用")));
+		mine = HomeTabs.tab((TabActivity) App.start(), 4);
+		assertEquals(View.GONE, mine.findViewById(R.id.comment_point).getVisibility());
 	}
 }

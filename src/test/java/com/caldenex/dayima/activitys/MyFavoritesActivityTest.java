@@ -123,4 +123,19 @@ public class MyFavoritesActivityTest {
 		assertTrue(synced().contains("经期为什么容易犯困"));
 		assertEquals("223 224", collectedOnServer());
 	}
+
+	/** Un-collected on its page before the device learnt its id, an article stays removed, here and on the server. */
+	@Test
+	public void anArticleRemovedBeforeItsIdStaysRemoved() throws Exception {
+		StubServer.start();
+		Accounts.signUp("secret1");
+		collect(1);
+		collect(2);
+		synced(); // sends both up; the device learns their ids on a later visit
+		collect(1); // un-collected on its page
+		assertEquals("备孕前要做哪些检查", synced());
+		assertEquals("223", collectedOnServer());
+		assertEquals("备孕前要做哪些检查", synced());
+		assertEquals("223", collectedOnServer());
+	}
 }

@@ -13,7 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -30,6 +33,7 @@ import com.caldenex.dayima.testutil.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -177,6 +181,31 @@ public class MyQuestionTest {
 		complaint.findViewById(R.id.submitbtn).performClick();
 		assertTrue(toast(R.string.complaints_success));
 		assertTrue(complaint.isFinishing());
+	}
+
+	/** A tap as the screen delivers it (a disabled view takes no click), then the click it posts. */
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Job 40: submit is disabled while the complaint is on its way, so a quick second tap sends nothing. */
+	@Test
+	public void aQuickSecondTapSendsTheComplaintOnce() throws Exception {
+		String qid = ask("经期头痛是怎么回事，要吃药吗");
+		doctorReplies(qid, "3101", "多休息，疼得厉害可以吃布洛芬");
+		Activity detail = App.open(new Intent(app, MyQuestionDetailActivity.class).putExtra("questionId", qid));
+		assertTrue(shows(detail, "多休息") && loaded(detail));
+		detail.findViewById(R.id.ques_bad_layout).performClick();
+		Activity complaint = App.settle(detail);
+		complaint.findViewById(R.id.complaints_reason1).performClick();
+		tap(complaint.findViewById(R.id.submitbtn));
+		tap(complaint.findViewById(R.id.submitbtn));
+		AtomicBoolean sent = new AtomicBoolean(); // the app's requests run one after another
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> sent.set(true));
+		assertTrue(StubServer.idleUntil(sent::get));
+		assertTrue(toast(R.string.complaints_success)); // and no 提交失败 after it
 	}
 
 	@Test
