@@ -82,6 +82,7 @@ public class MyQuestionArea {
 		});
 	}
 
+	/** The consult with this id, or null. */
 	static JSONObject consult(String consid) {
 		List<JSONObject> rows = Store.where("consults", "id", consid);
 		return rows.isEmpty() ? null : rows.get(0);
@@ -202,11 +203,10 @@ public class MyQuestionArea {
 		}
 		JSONObject consult = new JSONObject();
 		if (!r.p("qid").isEmpty()) {
-			List<JSONObject> rows = Store.where("consults", "id", r.p("qid"));
-			if (rows.isEmpty() || rows.get(0).getInt("userid") != r.i("club_id")) {
+			consult = consult(r.p("qid"));
+			if (consult == null || consult.getInt("userid") != r.i("club_id")) {
 				return Reply.fail("该咨询不存在");
 			}
-			consult = rows.get(0);
 		}
 		consult.put("userid", r.i("club_id")).put("docid", r.p("docid")).put("title", r.p("title")).put("ill", r.p("ill").trim())
 				.put("illdetail", r.p("illdetail").trim()).put("name", r.p("name")).put("tphone", r.p("tphone"))
@@ -230,11 +230,10 @@ public class MyQuestionArea {
 
 	// the consult, then its messages: the asker's photos first, then the answers in order
 	static Reply consultPage(Request r) throws Exception {
-		List<JSONObject> rows = Store.where("consults", "id", r.p("consid"));
-		if (rows.isEmpty()) {
+		JSONObject consult = consult(r.p("consid"));
+		if (consult == null) {
 			return ExpertArea.consultDetail(r); // an expert's public consult record
 		}
-		JSONObject consult = rows.get(0);
 		if (consult.getString("status").equals("已回复")) {
 			consult.put("status", "已查看");
 		}
@@ -260,8 +259,8 @@ public class MyQuestionArea {
 
 	/** The user's own consult (qid), or null. */
 	static JSONObject ownConsult(Request r) {
-		List<JSONObject> rows = Store.where("consults", "id", r.p("qid"));
-		return rows.isEmpty() || rows.get(0).getInt("userid") != r.i("uid") || r.i("uid") == 0 ? null : rows.get(0);
+		JSONObject consult = consult(r.p("qid"));
+		return consult == null || consult.getInt("userid") != r.i("uid") || r.i("uid") == 0 ? null : consult;
 	}
 
 	// a follow-up on the user's consult

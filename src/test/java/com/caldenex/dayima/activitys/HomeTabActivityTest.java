@@ -9,7 +9,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
@@ -76,17 +75,12 @@ public class HomeTabActivityTest {
 	public void theNewsTabIsNewUntilNewsWasOpened() throws Exception {
 		StubServer.start();
 		TabActivity home = HomeTabs.start(true, 3);
-		assertTrue(StubServer.idleUntil(() -> newsIcon(home) == R.drawable.hometab_news_normal_new));
+		assertTrue(StubServer.idleUntil(() -> HomeTabs.icon(home, 3) == R.drawable.hometab_news_normal_new));
 		HomeTabs.tab(home, 3);
-		assertTrue(StubServer.idleUntil(() -> newsIcon(home) == R.drawable.hometab_news_pressed));
+		assertTrue(StubServer.idleUntil(() -> HomeTabs.icon(home, 3) == R.drawable.hometab_news_pressed));
 		TabActivity again = (TabActivity) App.start();
 		SharedPreferences badges = again.getSharedPreferences("homeBadgeinfo", 0);
 		assertTrue(StubServer.idleUntil(() -> badges.getInt("news", -1) == 0));
-		assertEquals(R.drawable.hometab_news_normal, newsIcon(again));
-	}
-
-	private static int newsIcon(TabActivity home) {
-		return shadowOf(((ViewGroup) home.getTabWidget().getChildTabViewAt(3)).findViewById(R.id.tv_tab_label).getBackground())
-				.getCreatedFromResId();
+		assertEquals(R.drawable.hometab_news_normal, HomeTabs.icon(again, 3));
 	}
 }

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -104,8 +103,7 @@ public class MyQuestionTest {
 	}
 
 	private static boolean tabDot(TabActivity home) {
-		return shadowOf(((ViewGroup) home.getTabWidget().getChildTabViewAt(4)).findViewById(R.id.tv_tab_label).getBackground())
-				.getCreatedFromResId() == R.drawable.hometab_mycenter_pressed_new;
+		return HomeTabs.icon(home, 4) == R.drawable.hometab_mycenter_pressed_new;
 	}
 
 	/** The first row of My questions, as it shows once the list is synced with the server. */
@@ -115,7 +113,8 @@ public class MyQuestionTest {
 	}
 
 	private static boolean newRow(Activity list) {
-		return firstRow(list) != null && firstRow(list).findViewById(R.id.new_Icon).getVisibility() == View.VISIBLE;
+		View row = firstRow(list);
+		return row != null && row.findViewById(R.id.new_Icon).getVisibility() == View.VISIBLE;
 	}
 
 	private static boolean shows(Activity screen, String text) throws Exception {

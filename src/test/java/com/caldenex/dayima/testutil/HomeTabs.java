@@ -1,11 +1,15 @@
 package com.caldenex.dayima.testutil;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.caldenex.android.util.CacheFileBase;
 import com.caldenex.android.util.UserToken;
+import com.caldenex.dayima.R;
 import com.caldenex.dayima.cache.CacheFile;
 import com.caldenex.dayima.db.SqlUtilFristPeroid;
 
@@ -53,6 +57,12 @@ public final class HomeTabs {
 	/** The date daysAgo days before today, as the app stores dates (yyyy-MM-dd). */
 	public static String daysAgo(int days) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - days * 86400000L));
+	}
+
+	/** The drawable that tab index (see tab) shows, as its resource id: the "_new" ones carry the badge. */
+	public static int icon(TabActivity home, int index) {
+		return shadowOf(((ViewGroup) home.getTabWidget().getChildTabViewAt(index)).findViewById(R.id.tv_tab_label)
+				.getBackground()).getCreatedFromResId();
 	}
 
 	/** Taps tab index (0 Today, 1 Calendar, 2 Statistics, 3 News, 4 Mine) and returns its screen. */
