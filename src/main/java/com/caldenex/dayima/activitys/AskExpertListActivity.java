@@ -182,9 +182,9 @@ public class AskExpertListActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(AskExpertListActivity.this, ExpertDetailActivity.class);
 				Bundle mBundle = new Bundle();
-				// The row position is used directly as the data source index. The footer is not
-				// selectable, so it never reaches this listener.
-				mBundle.putLong("docId", mExpertDataSource.getExpertInfo(position).getId());
+				// id is the shown row's expert (the adapter's getItemId), which a search still running
+				// does not change. The footer is not selectable, so it never reaches this listener.
+				mBundle.putLong("docId", id);
 				intent.putExtras(mBundle);
 				AskExpertListActivity.this.startActivity(intent);
 			}
@@ -592,12 +592,14 @@ public class AskExpertListActivity extends Activity {
 			for (int i = 0; hDataSource != null && i < hDataSource.size(); i++) {
 				hospitals.add(hDataSource.get(i).getName());
 			}
-			// An empty result leaves the list as it was, but the button is still re-enabled below.
+			// An empty result keeps the existing adapter and only notifies it, but the button is still re-enabled below.
 			if (hospitals.size() > 0) {
 				hAdapter = new HospitalAdapter();
 				hospitallist.setAdapter(hAdapter);
 				hAdapter.notifyDataSetChanged();
 				hospitallist.setVisibility(View.VISIBLE);
+			} else if (hAdapter != null) {
+				hAdapter.notifyDataSetChanged();
 			}
 			selectHospitalBtn.setEnabled(true);// 医院选择框恢复点击监听
 		}
