@@ -745,6 +745,15 @@ public class AskQuestionActivity extends Activity implements
             return;
         }
 
+        if (pic == null)
+        {
+            if (!isFile)
+            {
+                cursor.close();
+            }
+            return;
+        }
+
         // The first free slot decides which fixed file the picture is written to and which path
         // joins picPath. picfromCamera and uploadImage use the same order.
         if (haveImage1)
@@ -752,7 +761,6 @@ public class AskQuestionActivity extends Activity implements
             try
             {
                 FileOutputStream out = new FileOutputStream(plusaskimage1);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 // Only gallery content URIs are rotated. The media row's orientation column gives
                 // degrees, such as "90", and an empty or missing value leaves the bitmap as
                 // decoded. File URIs are never rotated here.
@@ -783,6 +791,7 @@ public class AskQuestionActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -799,7 +808,6 @@ public class AskQuestionActivity extends Activity implements
             try
             {
                 FileOutputStream out = new FileOutputStream(plusaskimage2);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 if (!isFile)
                 {
                     String orientation = cursor.getString(cursor
@@ -827,6 +835,7 @@ public class AskQuestionActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -844,7 +853,6 @@ public class AskQuestionActivity extends Activity implements
             try
             {
                 FileOutputStream out = new FileOutputStream(plusaskimage3);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 if (!isFile)
                 {
                     String orientation = cursor.getString(cursor
@@ -872,6 +880,7 @@ public class AskQuestionActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e1)
             {
                 e1.printStackTrace();
@@ -1166,15 +1175,17 @@ public class AskQuestionActivity extends Activity implements
     private String DATABASE = "AskQuestionDatabase";
 
     /**
-     * The bitmap is removed by position and the path by value. uploadImage then moves the
-     * remaining bitmaps into the lower slots.
+     * The bitmap is removed by position, the later slot files move down one place and the last
+     * path is dropped. uploadImage then moves the remaining bitmaps into the lower slots.
      */
     private void dropImage0()
     {
         File myImage1 = new File("/sdcard/Dayima/myImage/myImage1.jpg");
         myImage1.delete();
+        new File(plusaskimage2).renameTo(myImage1);
+        new File(plusaskimage3).renameTo(new File(plusaskimage2));
 
-        picPath.remove(plusaskimage1);
+        picPath.remove(picPath.size() - 1);
         bmplist.remove(0);
 
         uploadImage();
@@ -1184,8 +1195,9 @@ public class AskQuestionActivity extends Activity implements
     {
         File myImage2 = new File("/sdcard/Dayima/myImage/myImage2.jpg");
         myImage2.delete();
+        new File(plusaskimage3).renameTo(myImage2);
 
-        picPath.remove(plusaskimage2);
+        picPath.remove(picPath.size() - 1);
         bmplist.remove(1);
 
         uploadImage();
@@ -1346,12 +1358,12 @@ public class AskQuestionActivity extends Activity implements
                 else
                 {
                     Object data = AskUtil.getData();
-                    if (data.getClass() != JSONObject.class)
+                    if (!(data instanceof JSONObject))
                     {
                         AskUtil.setError(Errors.SERVER_REPLY_FORMAT_ERROR);
                     }
 
-                    JSONObject json = (JSONObject) data;
+                    JSONObject json = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
                     String qid = json.optString("qid");
 
                     if (windowIsVisible)
