@@ -138,7 +138,7 @@ public class AskSucceedActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.bt_load) {
-			// The list stays disabled until onPostExecute enables it again.
+			// The list stays disabled until onPostExecute enables it again, unless there is no network.
 			mList.setEnabled(false);
 			ConnectivityUtil util = new ConnectivityUtil(this);
 			if (!util.hasConnectNetwork()) {
@@ -149,6 +149,7 @@ public class AskSucceedActivity extends Activity implements View.OnClickListener
 								Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				mList.setEnabled(true);
 			} else {
 				loadQueMore();
 			}
