@@ -213,6 +213,7 @@ public class ChangeCalendarStyle extends Activity {
 									})
 							.setNegativeButton(getString(R.string.Dialog_no),
 									null).show();
+					return true;
 				}
 				return false;
 			}
@@ -345,9 +346,10 @@ public class ChangeCalendarStyle extends Activity {
 			if (cursor == null) {
 				return;
 			}
-			// Column 1 of the first row is taken as the image's file path.
+			// The DATA column of the first row is taken as the image's file path.
 			cursor.moveToFirst();
-			File file = new File(cursor.getString(1));// new文件对象
+			File file = new File(cursor.getString(cursor
+					.getColumnIndex(MediaStore.Images.Media.DATA)));// new文件对象
 			pic = decodeFile(file);// 将地址转换为Bitmap格式
 		} else {
 			pic = null;
