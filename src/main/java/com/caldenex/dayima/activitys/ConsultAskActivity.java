@@ -658,6 +658,12 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 			 } else
 				 return;
 
+			if (pic == null) {
+				if (!isFile)
+					cursor.close();
+				return;
+			}
+
 			// The picked image is saved as a JPEG at quality 70 to the fixed path of the first
 			// free slot. Picking again after a drop overwrites that slot's file.
 			if (haveImage1) {
@@ -666,7 +672,6 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				OutputStream b = null;
 				try {
 					b = new FileOutputStream(plusaskimage1);
-					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 					if (!isFile) {
 						// For content URIs, the MediaStore orientation column gives the rotation
 						// in degrees. An empty or null value means no rotation. The cursor is
@@ -688,6 +693,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 						cursor.close();
 					}
 					
+					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -703,7 +709,6 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				OutputStream b = null;
 				try {
 					b = new FileOutputStream(plusaskimage2);
-					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 					if (!isFile) {
 						String orientation = cursor.getString(cursor.getColumnIndex("orientation"));
 						int angle = 0;
@@ -722,6 +727,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 						cursor.close();
 					}
 					
+					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -733,7 +739,6 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				OutputStream b = null;
 				try {
 					b = new FileOutputStream(plusaskimage3);
-					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 					if (!isFile) {
 						String orientation = cursor.getString(cursor.getColumnIndex("orientation"));
 						int angle = 0;
@@ -751,6 +756,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 					}
 					
 					
+					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -875,7 +881,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Decodes the file at a reduced size so large photos fit in memory. Returns null if the file
-	 * cannot be opened or read, and callers pass that null on to compress and setImageBitmap.
+	 * cannot be opened or read, and picfromCamera passes that null on to compress and setImageBitmap.
 	 */
 	private Bitmap decodeFile(File f) {
 		Bitmap b = null;
