@@ -225,6 +225,8 @@ public class ConsultRecordActivity extends Activity implements View.OnClickListe
 						bt_load.setVisibility(View.GONE);
 						bt_text.setVisibility(View.GONE);
 					} else {
+						bt_load.setVisibility(View.VISIBLE);
+						bt_text.setVisibility(View.GONE);
 						Toast.makeText(
 								ConsultRecordActivity.this,
 								ConsultRecordActivity.this
