@@ -169,6 +169,8 @@ public class ExpertActivity extends ListActivity implements
 		// Only a change of city starts a new search. The same city just stores the values it was
 		// given.
 		if (!city.equals(mCurrentCity)) {
+			mCurrentCity = city;
+			mCurrentProvince = province;
 			common_progress_fl.setVisibility(View.VISIBLE);
 			new SearchTask().execute("province", province, city);
 		} else {
@@ -482,6 +484,9 @@ public class ExpertActivity extends ListActivity implements
 					bt_load.setVisibility(View.GONE);
 					bt_text.setVisibility(View.GONE);
 				}else{
+					pg.setVisibility(View.GONE);
+					bt_load.setVisibility(View.VISIBLE);
+					bt_text.setVisibility(View.GONE);
 					Toast.makeText(ExpertActivity.this,
 							getString(R.string.Dialog_net),Toast.LENGTH_SHORT).show();;
 				}
