@@ -79,7 +79,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 			String url = getIntent().getData().toString();	
 			// split drops trailing empty strings, so ".../123.htm" and ".../123.htm/" both give
 			// "123.htm", and docId becomes 123. A name that is not numeric before its first dot
-			// makes parseLong throw NumberFormatException.
+			// leaves docId at 0.
 			String [] afterSplit = url.split("/");
 			Log.d("afterSplit", url);
 			String filename = afterSplit[afterSplit.length-1];
@@ -88,7 +88,11 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 			// The length is 0 only when the name is all dots. "abc" with no dot still gives one
 			// element.
 			if (afterSplitQues.length > 0) {
-				docId = Long.parseLong(afterSplitQues[0]);	
+				try {
+					docId = Long.parseLong(afterSplitQues[0]);
+				} catch (NumberFormatException e) {
+					docId = 0;
+				}
 			} else {
 				docId = 0;
 			}						
@@ -309,7 +313,7 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 				expertdetail_layout.setVisibility(View.VISIBLE);
 				initDataView();
 				setTime(eInfoDatasource.getmSchedule());
-			} else if(eInfoDatasource.getError() == Errors.NETWORK_NOT_CONNECT_ERROR){
+			} else {
 				loading.setVisibility(View.GONE);
 				netfaild.setVisibility(View.VISIBLE);
 			}
