@@ -62,6 +62,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 	private boolean havaSub = false;
 
+	private SubmitTask submitTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,7 +143,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		if (feedBackEdt != null&&feedBackEdt.getText().toString().length()>0) {
 			ConnectivityUtil mConnectivityUtil = new ConnectivityUtil(this);
 			if (mConnectivityUtil.hasConnectNetwork()) {
-				new SubmitTask().execute("");
+				submitTask = new SubmitTask();
+				submitTask.execute("");
 
 			} else {
 				Toast m = Toast.makeText(getApplicationContext(),
@@ -343,7 +346,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			progressDialog.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if (bSumitOK) {
 				// Makes the following SearchTask reload from the server so the new message
 				// appears.
@@ -420,6 +425,15 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (submitTask != null && submitTask.progressDialog != null
+				&& submitTask.progressDialog.isShowing()) {
+			submitTask.progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void listInit() {
