@@ -718,6 +718,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                stopProgressDialog();
             }
         });
     }
