@@ -158,9 +158,9 @@ public class MoreAppActivity extends ListActivity implements AdapterView.OnItemC
 
 	private void stopProgressDialog() {
 		if (progressDialog != null) {
-			// Dismisses only while the window is visible. The reference is dropped either way, so
+			// Dismisses whenever the dialog is showing. The reference is dropped either way, so
 			// the next start creates a new dialog.
-			if (windowIsVisible&&progressDialog.isShowing()){
+			if (progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
 				
