@@ -309,7 +309,9 @@ public class MyCommentActivity extends Activity implements View.OnClickListener 
 					nodataLayout.setVisibility(View.VISIBLE);
 				} else {
 					mAdapter.setDatasource(mDatasource);
-					myListView.setAdapter(mAdapter);
+					if (myListView.getAdapter() == null) {
+						myListView.setAdapter(mAdapter);
+					}
 					mAdapter.notifyDataSetChanged();
 					// At end of data all footer controls are hidden. Otherwise only the load
 					// button is shown.
