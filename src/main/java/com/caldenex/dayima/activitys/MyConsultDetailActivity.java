@@ -467,7 +467,9 @@ public class MyConsultDetailActivity extends Activity implements View.OnClickLis
 			case PHOTO_WITH_DATA:
 				if (data != null) {
 					picFromData(data);
-					showImage();
+					if (pic != null) {
+						showImage();
+					}
 				}
 				break;
 			}
@@ -493,16 +495,21 @@ public class MyConsultDetailActivity extends Activity implements View.OnClickLis
 				}
 				cursor.moveToFirst();
 
-				File file = new File(cursor.getString(1));
+				File file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 				pic = decodeFile(file);
 			} else {
 				pic = null;
 				return;
 			}
+			if (pic == null) {
+				if (!isFile) {
+					cursor.close();
+				}
+				return;
+			}
 			FileOutputStream b = null;
 			try {
 				b = new FileOutputStream(askimage);
-				pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 				if (!isFile) {
 					String rotation = cursor.getString(cursor.getColumnIndex("orientation"));
 					int angle = 0;
@@ -519,6 +526,7 @@ public class MyConsultDetailActivity extends Activity implements View.OnClickLis
 					}
 					cursor.close();
 				}
+				pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
