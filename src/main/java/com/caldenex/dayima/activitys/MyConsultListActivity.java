@@ -428,6 +428,8 @@ public class MyConsultListActivity extends Activity implements
 	 * Nothing is shown when local rows exist.
 	 */
 	private void accessNetFailed(String which) {
+		// 关闭滑动头部点击刷新的动画,否则一个头部一直显示
+		mlistview.onRefreshComplete();
 		// 若数据库中无数据,显示搜索失败界面
 		if (noData) {
 			// 界面显示搜索失败
