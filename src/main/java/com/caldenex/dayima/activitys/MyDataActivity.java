@@ -360,11 +360,17 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			cursor.moveToFirst();
-			// Column index 1 of the media row is read as the file path of the picked image.
-			File f = new File(cursor.getString(1));
+			// The DATA column of the media row is read as the file path of the picked image.
+			File f = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
 			pic = decodeFile(f);
 		}else{
 			pic = null;
+			return;
+		}
+		if(pic == null){
+			if(!isFile){
+				cursor.close();
+			}
 			return;
 		}
 		try {
