@@ -121,9 +121,9 @@ public class MyPlusListActivity extends Activity implements View.OnClickListener
 		listview.onRefreshComplete();
 		// A missing key counts as 1. The first onResume finds the load from initView still RUNNING
 		// and skips this check. The flag is reset to 0 before reloading.
-		if (upData != null && upData.getStatus() != AsyncTask.Status.RUNNING) {
+		if (upData != null && (upData.isCancelled() || upData.getStatus() != AsyncTask.Status.RUNNING)) {
 			SharedPreferences pref = getSharedPreferences("ExpertPlusDataAbout", Context.MODE_PRIVATE);
-			if (pref.getInt("plusDataSetChanged", 1) == 1) {
+			if (upData.isCancelled() || pref.getInt("plusDataSetChanged", 1) == 1) {
 				pref.edit().putInt("plusDataSetChanged", 0).commit();
 				upData = new UpDataList();
 				upData.execute("");
