@@ -566,7 +566,9 @@ public class MyQuestionDetailActivity extends Activity implements
                 case PHOTO_WITH_DATA:
                     if (data != null) {
                         picFromData(data);
-                        showImage();
+                        if (pic != null) {
+                            showImage();
+                        }
                     }
                     break;
             }
@@ -592,16 +594,22 @@ public class MyQuestionDetailActivity extends Activity implements
                     return;
                 }
                 cursor.moveToFirst();
-                File file = new File(cursor.getString(1));
+                File file = new File(cursor.getString(cursor
+                        .getColumnIndex(MediaStore.Images.Media.DATA)));
                 pic = decodeFile(file);
             } else {
                 pic = null;
                 return;
             }
+            if (pic == null) {
+                if (!isFile) {
+                    cursor.close();
+                }
+                return;
+            }
             try {
                 FileOutputStream out = new FileOutputStream(
                         askimage);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 if (!isFile) {
                     String rotation = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.ORIENTATION));
@@ -620,6 +628,7 @@ public class MyQuestionDetailActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
