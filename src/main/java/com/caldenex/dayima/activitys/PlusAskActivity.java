@@ -675,6 +675,12 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
             } else {
                 return;
             }
+            if (bmap == null) {
+                if (!isFile) {
+                    cursor.close();
+                }
+                return;
+            }
             // Pictures go into the first free slot, in the order 1, 2, 3. picPath gets that slot's
             // fixed path.
             if (haveImage1) {
@@ -683,7 +689,6 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(plusaskimage1);
-                    bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                     if (!isFile) {
                         String orientation = cursor.getString(cursor.getColumnIndex("orientation"));
                         int degree = 0;
@@ -699,6 +704,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                         }
                         cursor.close();
                     }
+                    bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -713,7 +719,6 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(plusaskimage2);
-                    bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                     if (!isFile) {
                         String orientation = cursor.getString(cursor.getColumnIndex("orientation"));
                         int degree = 0;
@@ -729,6 +734,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                         }
                         cursor.close();
                     }
+                    bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -739,7 +745,6 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(plusaskimage3);
-                    bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                     if (!isFile) {
                         String orientation = cursor.getString(cursor.getColumnIndex("orientation"));
                         int degree = 0;
@@ -755,6 +760,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                         }
                         cursor.close();
                     }
+                    bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -899,7 +905,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // Null when the file cannot be opened or decoded. Callers use the result directly.
+        // Null when the file cannot be opened or decoded. The camera path uses the result directly.
         return b;
     }
 
