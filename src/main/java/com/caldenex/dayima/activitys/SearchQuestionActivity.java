@@ -362,6 +362,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	private class SearchNewsTask extends AsyncTask<String, Integer, String>{
 		boolean bFirstSearch=false;
         JSONObject content=null;
+        // The datasource this task was started with, kept even if the activity's field changes.
+        SearchIllNewsDatasource newsDatasource=SearchQuestionActivity.this.newsDatasource;
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -372,12 +374,18 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 			else
 				news_list.onLoadMoreComplete();
             news_list.setEnabled(true);
+            if(newsDatasource!=SearchQuestionActivity.this.newsDatasource)
+            	return;
             loading.setVisibility(View.GONE);
             if(content!=null){
                 news_list.setVisibility(View.VISIBLE);
                 faildLayout.setVisibility(View.GONE);
                 newsDatasource.parseNewsList(content,bFirstSearch);
                 if(newsDatasource.getCount()==0){
+                	if(bFirstSearch){
+                		newsAdapter.setDatasource(newsDatasource);
+                		newsAdapter.notifyDataSetChanged();
+                	}
 	        		Toast.makeText(SearchQuestionActivity.this, "\u6c92\u6709\u641c\u7d22\u5230\u7d50\u679c", Toast.LENGTH_SHORT).show();
 	        	}
                else if(bFirstSearch){
