@@ -30,6 +30,7 @@ public class SplashActivity extends Activity {
 
 	private WelcomeImageManager imageManager;
 	public View mProgress = null;
+	private Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class SplashActivity extends Activity {
 		mProgress = findViewById(R.id.progressBar);
 		mProgress.setVisibility(View.VISIBLE);
 
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -112,7 +113,7 @@ public class SplashActivity extends Activity {
 		int count = perference.getInt(clumName, 0);
 		// 当前版本首次启动时进入引导页，否则进入主页
 		if (count == 0) {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent mainIntent = new Intent(SplashActivity.this,
@@ -124,7 +125,7 @@ public class SplashActivity extends Activity {
 			}, 2000);
 
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent();
@@ -144,6 +145,12 @@ public class SplashActivity extends Activity {
 		StatService.onResume(this);
 		XywyAgent.onResume(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
