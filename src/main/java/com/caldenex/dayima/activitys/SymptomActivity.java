@@ -151,6 +151,7 @@ public class SymptomActivity extends Activity {
 					// 将默认的record删除
 					sqlUtilRecord.deleltRecord(datetime,
 							String.valueOf(UserToken.getUserID()));
+					record = null;
 					CalendarActivity.isNeedRefresh = true;
 				} else {
 					// A synced default record is flagged for deletion instead of being removed, so
@@ -178,6 +179,8 @@ public class SymptomActivity extends Activity {
 						"0", "0", "", "", menstrual, nausea, constipation,
 						headache, ventosity, bodyaches, luucorrhea, breastpain,0,
 						"");
+				record = sqlUtilRecord.getRecordIsExist(datetime,
+						String.valueOf(UserToken.getUserID()));
 				CalendarActivity.isNeedRefresh = true;
 			}
 		}
