@@ -118,13 +118,22 @@ public class TemperatureActivity extends Activity implements
 			}
 		}
 
-		// Counts high readings whose position from the end matches their day offset from the
-		// anchor date. The anchor is today if the latest record is today, or yesterday if the
-		// latest record is yesterday. Otherwise highDays stays 0. Example: if the last three
+		// Counts high readings, up to the first reading that is not high, whose position from the
+		// end matches their day offset from the anchor date. The anchor is today if the latest
+		// record is today, or yesterday if the latest record is yesterday. Otherwise highDays stays 0. Example: if the last three
 		// records are today, yesterday and the day before, each above 36.8, highDays is 3.
 		for (int i = 0; i < tlist.size(); i++) {
-			double htem = Double.parseDouble(tlist.get(tlist.size() - i - 1)
-					.getTemperature().replace("℃", ""));
+			double htem;
+			try {
+				htem = Double.parseDouble(tlist.get(tlist.size() - i - 1)
+						.getTemperature().replace("℃", ""));
+			} catch (NumberFormatException e) {
+				break;
+			}
+			// The run of high days ends at the first reading that is not high.
+			if (htem <= 36.8) {
+				break;
+			}
 
 			// Always the date of the latest record, not of record i.
 			String calendar = tlist.get(tlist.size() - 1).getCalendar();
