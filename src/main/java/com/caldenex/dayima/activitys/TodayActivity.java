@@ -582,7 +582,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 		getRecordMenesDateTime();
 		DateTime todayDateTime = new DateTime(formatter.format(todayDate));
 		int recordListNum = setRecordListNum(todayDateTime);
-		if (recordListNum != 0) {
+		if (recordListNum != 0 || todayDateTime.equals(recordTimeList.get(0))) {
 			today_Period_text_left.setText("经期的第 ");
 			// The position is zero-based, so the second recorded day shows as day 2.
 			today_Period_day.setText(String.valueOf(recordListNum + 1));
@@ -802,7 +802,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Returns 0 both for the first recorded menses day and for a date outside the record.
-	 * initMenesDate treats any 0 as "not in the period".
+	 * initMenesDate checks the first recorded day separately to tell the two apart.
 	 */
 	public int setRecordListNum(DateTime dateTime) {
 		int number = 0;
