@@ -20,6 +20,7 @@ import com.caldenex.dayima.util.BackgroundImageUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -225,11 +226,20 @@ public class CalendarStyleAdapter extends BaseAdapter {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(f);  
+			is = new FileInputStream(f);  
 			bitmap = BitmapFactory.decodeStream(is,null,opt);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return bitmap;
