@@ -28,8 +28,8 @@ public class HotQuesitonAdapter extends BaseAdapter {
 	//用于暂时存储添加到勾子图中的文本，如果已添加，则不添加。
 	ArrayList<String> str_list = new ArrayList<String>();
 	/**
-	 * Shared by all rows and never cleared, so a given title or tag is drawn only the first time
-	 * any row produces it.
+	 * Shared by all rows and never cleared, so a given title gets its background only the first
+	 * time any row produces it.
 	 */
 	ArrayList<String> title_list = new ArrayList<String>();
 	String select_str = "";
@@ -77,8 +77,8 @@ public class HotQuesitonAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SearchResult sr;
 
-		// On a recycled row, an already-seen title leaves the old text in place, and setInclude
-		// appends to the existing grid without removing old tags.
+		// On a recycled row, setTitle replaces the text, and setInclude rebuilds the grid with
+		// the new position's tags.
 		if (convertView == null) {
 			sr = new SearchResult(context, hqd.getName(position),
 					hqd.getInclude(position));
@@ -114,10 +114,10 @@ public class HotQuesitonAdapter extends BaseAdapter {
 		public void setTitle(final String name) {
 			//用于判断hotquestion的名字是否已经存在用于保证name只产生一次
 			boolean a = title_list.contains(name.trim());
+			hotquestion_title.setText(name);
 			
 			//false表示不存在，则执行以下代码
 			if(!a){
-				hotquestion_title.setText(name);
 				Log.e("name", name);
 				title_list.add(name);
 				Log.e("title_list", "size" +title_list.size());
@@ -156,6 +156,8 @@ public class HotQuesitonAdapter extends BaseAdapter {
 			// An empty include yields one empty tag. Trailing empty pieces after the last comma
 			// are dropped by split.
 			String[] str = include.split(",");
+			hotquestion_content_layout.removeAllViews();
+			str_list.clear();
 			int textsize = str.length;
 			TextView[] tvArray = new TextView[textsize];
 			for (int i = 0; i < tvArray.length; i++) {
