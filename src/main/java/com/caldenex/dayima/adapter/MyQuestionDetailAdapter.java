@@ -301,6 +301,8 @@ public class MyQuestionDetailAdapter extends BaseAdapter {
 			if (mDatasource.getGood(position - 1) == 1) {
 
 				holderDoctor.new_imageView.setVisibility(View.VISIBLE);
+			} else {
+				holderDoctor.new_imageView.setVisibility(View.GONE);
 			}
 			if (mDatasource.getDetail(position - 1) != null
 					&& !mDatasource.getDetail(position - 1).equals("")) {
