@@ -42,7 +42,7 @@ public class ScrollingTabsAdapter implements TabAdapter{
         tabs_new = new String[tab_sets.size()];
        
         for(int i=0;i<mDatasource.getCount();i++) {
-			if(tab_sets.contains(mDatasource.getCategory(i))) {
+			if(tab_sets.remove(mDatasource.getCategory(i))) {
 				tabs_new[cnt] = mDatasource.getCategory(i);
 				cnt++;
 			}
