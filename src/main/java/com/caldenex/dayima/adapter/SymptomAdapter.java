@@ -34,8 +34,8 @@ public class SymptomAdapter extends BaseAdapter {
 
 		/**
 		 * Takes a snapshot of the tags at positions 0–7. The data source needs at least eight
-		 * entries, each an integer string, or this throws. Later taps change the tags but not this
-		 * snapshot.
+		 * entries, each an integer string, or this throws. Later taps change the tags; getView
+		 * takes this snapshot again on every bind.
 		 */
 		public void setDatasource(GetSymptomDatasource getSymptomDatasource) {
 			this.symptomDatasource = getSymptomDatasource;
@@ -83,8 +83,10 @@ public class SymptomAdapter extends BaseAdapter {
 			}
 			holder.symptom_text.setText(symptomDatasource.getSymptom(position));
 			// If any of the eight values captured in setDatasource is non-zero, rows 0–7 show
-			// those captured values instead of this live tag. The live tag decides only when all
-			// eight were zero, or for positions above 7.
+			// those captured values instead of this live tag. The capture is refreshed on every
+			// bind, so it matches the live tags. The live tag decides only when all eight are
+			// zero, or for positions above 7.
+			setDatasource(symptomDatasource);
 			symp_num = Integer.parseInt(symptomDatasource.getImgTag(position));
 			Log.d("tag", symp_num+"");
 			if(menstrual != 0|| nausea != 0 || constipation != 0 
