@@ -159,16 +159,22 @@ public class TodayAdapter extends BaseAdapter {
         });
 
         if (info != null) {
-            // Images load only for non-null, non-empty URLs. Otherwise the ImageView is not
-            // touched.
+            // Images load only for non-null, non-empty URLs. Otherwise the ImageView shows the
+            // empty-URI placeholder and any pending load for it is cancelled.
             if (info.getImage() != null && !info.getImage().equals("")) {
                 imageLoader.displayImage(info.getImage(), todayholder.item_today_Period_left_image, options);
+            } else {
+                imageLoader.displayImage(null, todayholder.item_today_Period_left_image, options);
             }
             if (info.getImgurl() != null && !info.getImgurl().equals("")) {
                 imageLoader.displayImage(info.getImgurl(), todayholder.item_today_Period_image1, options);
+            } else {
+                imageLoader.displayImage(null, todayholder.item_today_Period_image1, options);
             }
             if (info.getImgurl2() != null && !info.getImgurl2().equals("")) {
                 imageLoader.displayImage(info.getImgurl2(), todayholder.item_today_Period_image2, options);
+            } else {
+                imageLoader.displayImage(null, todayholder.item_today_Period_image2, options);
             }
             // Tapping the column icon opens the column introduction, passing the column name for
             // this position.
