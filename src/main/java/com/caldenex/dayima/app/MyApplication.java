@@ -319,6 +319,9 @@ public class MyApplication extends Application {
                         .getApplicationInfo(mContext.getPackageName(),
                                 PackageManager.GET_META_DATA);
                 marketName = ai.metaData.getString("market");
+                if (marketName == null) {
+                    marketName = "xywymarket";
+                }
             } catch (PackageManager.NameNotFoundException | NullPointerException e) {
                 marketName = "xywymarket";
             }
