@@ -94,7 +94,7 @@ public class CacheConstellationDetails extends CacheFile{
 		   return null;
 		  }
 		  
-		  FileInputStream fi;
+		  FileInputStream fi = null;
 		  try {
 		   fi = new FileInputStream(file);
 		   byte[] buffer;
@@ -105,6 +105,14 @@ public class CacheConstellationDetails extends CacheFile{
 		  } catch
 		  (Exception e) {
 		   e.printStackTrace(); 
+		  } finally {
+		   if (fi != null) {
+		    try {
+		     fi.close();
+		    } catch (IOException e) {
+		     e.printStackTrace();
+		    }
+		   }
 		  }
 		return null;
 	}
