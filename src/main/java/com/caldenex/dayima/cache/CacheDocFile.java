@@ -94,6 +94,7 @@ public class CacheDocFile extends com.caldenex.android.util.CacheFile{
 		   byte[] buffer;
 		   buffer = new byte[fi.available()];
 		   fi.read(buffer);
+		   fi.close();
 		   String str = new String(buffer);
 		   return  str; 
 		  } catch
@@ -125,7 +126,7 @@ public class CacheDocFile extends com.caldenex.android.util.CacheFile{
 	@Override
 	public void onDownloadComplete(DownloadManagerAsync dm, Object object) {
 		String tmpContent = (String) object;
-		File outFile = new File(getCacheDir(),mFileName);
+		File outFile = new File(getCacheDir(),getCacheFileName());
 		Log.d("CacheIllness", outFile.getAbsolutePath());
 		OutputStream out;
 		try {
