@@ -88,7 +88,7 @@ public class CacheDocFlie extends com.caldenex.android.util.CacheFile{
 		   return null;
 		  }
 		  
-		  FileInputStream fi;
+		  FileInputStream fi = null;
 		  try {
 		   fi = new FileInputStream(file);
 		   byte[] buffer;
@@ -99,6 +99,14 @@ public class CacheDocFlie extends com.caldenex.android.util.CacheFile{
 		  } catch
 		  (Exception e) {
 		   e.printStackTrace(); 
+		  } finally {
+		   if (fi != null) {
+		    try {
+		     fi.close();
+		    } catch (IOException e) {
+		     e.printStackTrace();
+		    }
+		   }
 		  }
 		return null;
 	}
@@ -128,7 +136,7 @@ public class CacheDocFlie extends com.caldenex.android.util.CacheFile{
 	@Override
 	public void onDownloadComplete(DownloadManagerAsync dm, Object object) {
 		String tmpContent = (String) object;
-		File outFile = new File(getCacheDir(),mFileName);
+		File outFile = new File(getCacheDir(),getCacheFileName());
 		Log.d("CacheIllness", outFile.getAbsolutePath());
 		OutputStream out;
 		try {
