@@ -75,7 +75,7 @@ public class GetConstellationDetailsDatasoure extends GetConstellationDetails {
 		JSONObject info = null;
 		JSONArray titlejsonArray;
 		titlejsonArray = obj.optJSONArray("info");
-		for (int i = 0; i < titlejsonArray.length(); i++) {
+		for (int i = 0; titlejsonArray != null && i < titlejsonArray.length(); i++) {
 			infos = new ConstellationDetailsInfo();
 			info = titlejsonArray.optJSONObject(i);
 			// A missing title or value makes getString throw, but the entry is still added with
@@ -94,7 +94,7 @@ public class GetConstellationDetailsDatasoure extends GetConstellationDetails {
 		// 下面的文字
 		JSONArray contentjsonArray;
 		contentjsonArray = obj.optJSONArray("list");
-		for (int i = 0; i < contentjsonArray.length(); i++) {
+		for (int i = 0; contentjsonArray != null && i < contentjsonArray.length(); i++) {
 			infos = new ConstellationDetailsInfo();
 			info = contentjsonArray.optJSONObject(i);
 			try {
