@@ -90,6 +90,8 @@ public class GetFeedBackDatasource extends GetFeedBack {
 				} catch (Exception e) {
 					array = null;
 					e.printStackTrace();
+					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
+					return ok;
 				}
 
 			} else {
@@ -153,7 +155,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 	}
 
 	public void removeFeadBack(int index) {
-		if (index <= 0 || index >= feadBacks.size()) {
+		if (index < 0 || index >= feadBacks.size()) {
 			return;
 		}
 		feadBacks.remove(index);
@@ -208,6 +210,8 @@ public class GetFeedBackDatasource extends GetFeedBack {
 			} catch (Exception e) {
 				array = null;
 				e.printStackTrace();
+				setError(Errors.SERVER_REPLY_FORMAT_ERROR);
+				return ok;
 			}
 
 		} else {
