@@ -27,6 +27,7 @@ public class GetMoreAppDatasource extends GetMoreApp {
 
     public GetMoreAppDatasource(final Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public GetMoreAppDatasource(final Context context, final String appName) {
