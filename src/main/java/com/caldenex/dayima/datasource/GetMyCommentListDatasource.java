@@ -235,6 +235,9 @@ public class GetMyCommentListDatasource extends GetMyCommentList {
                     myComment.setUsername(object.optString("username"));
                     myComment.setUserphoto(object.optString("userphoto"));
                     JSONObject news = object.optJSONObject("healthinfo");
+                    if (news == null) {
+                        news = new JSONObject();
+                    }
                     myComment.getNews().setNid(news.optString("id"));
                     myComment.getNews().setTitle(news.optString("title"));
                     myComment.getNews().setCategoryid(
