@@ -45,6 +45,9 @@ public class GetPregnancyTipsDatasource {
 			content = null;
 			e.printStackTrace();
 		}
+		if (content == null) {
+			return false;
+		}
 
 		return parseCategoryList(content);
 	}
@@ -90,7 +93,7 @@ public class GetPregnancyTipsDatasource {
 		if ((tips.size() - mWeek) >= 0
 				&& (tips.size() - mWeek) <= (tips.size() - 1)) {
 			tip = tips.get(tips.size() - mWeek);
-		} else {
+		} else if (!tips.isEmpty()) {
 			tip = tips.get(0);
 		}
 		return tip;
