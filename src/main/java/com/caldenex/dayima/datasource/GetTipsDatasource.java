@@ -160,20 +160,20 @@ public class GetTipsDatasource {
 		case 0:
 			// Math.random() lies in [0,1), so the index falls in 0..size-1. For example, size 5
 			// with 0.99 gives 4.
-			tip = tips0.get((int) (Math.random() * tips0.size()));
+			tip = tips0.isEmpty() ? null : tips0.get((int) (Math.random() * tips0.size()));
 			break;
 		case 1:
-			tip = tips1.get((int) (Math.random() * tips1.size()));
+			tip = tips1.isEmpty() ? null : tips1.get((int) (Math.random() * tips1.size()));
 			break;
 		case 2:
-			tip = tips2.get((int) (Math.random() * tips2.size()));
+			tip = tips2.isEmpty() ? null : tips2.get((int) (Math.random() * tips2.size()));
 			break;
 		case 3:
-			tip = tips3.get((int) (Math.random() * tips3.size()));
+			tip = tips3.isEmpty() ? null : tips3.get((int) (Math.random() * tips3.size()));
 			break;
 		// Any kind other than 0 to 3 draws from tips1.
 		default:
-			tip = tips1.get((int) (Math.random() * tips1.size()));
+			tip = tips1.isEmpty() ? null : tips1.get((int) (Math.random() * tips1.size()));
 			break;
 		}
 
