@@ -184,6 +184,7 @@ public class SyncidPeriod extends GetMyPeroid {
 					infoServer.setPid(info.getPid());
 					infoServer.setUpdateflag(info.getUpdateflag());
 					infoServer.setDeleteflag(info.getDeleteflag());
+					info.setSyncid(infoServer.getSyncid());
 					sql.updateMyPeroid(infoServer, String.valueOf(UserToken
 							.getUserID()));
 				}
