@@ -131,6 +131,9 @@ public class SyncidRecord extends GetRecord {
 					}
 
 					JSONObject symptomrecord = symptom.optJSONObject("content");
+					if (symptomrecord == null) {
+						symptomrecord = new JSONObject();
+					}
 
 					int menstrual = symptomrecord.optInt("menstrual");
 					int nausea = symptomrecord.optInt("nausea");
@@ -209,7 +212,7 @@ public class SyncidRecord extends GetRecord {
 					dt.syncid = info.getSyncid();
 					dt.calendar = info.getCalendar();
 					dt.execute("");
-				} else {
+				} else if (info.getUpdateflag() != 1) {
 					// The server keeps no pictures: the local ones stay.
 					infoServer.setMoodimage(info.getMoodimage());
 					sql.updateRecord(infoServer, String.valueOf(UserToken
