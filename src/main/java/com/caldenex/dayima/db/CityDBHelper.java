@@ -81,6 +81,7 @@ public class CityDBHelper {
             // Each row becomes one "cityname - province" entry.
             results.add(cityname + " - " + province);
         }  
+        cursor.close();
         return results;  
     }  
     
@@ -93,8 +94,12 @@ public class CityDBHelper {
         Cursor cursor = db.rawQuery(selectSql, new String[] { String.valueOf(city) }); 
         // Only the first matching row is read. Without wildcards, LIKE acts as a case-insensitive
         // exact match for ASCII letters.
-        cursor.moveToNext();
-        return cursor.getString(cursor.getColumnIndex(PROVINCE)); 
+        String province = null;
+        if (cursor.moveToNext()) {
+            province = cursor.getString(cursor.getColumnIndex(PROVINCE));
+        }
+        cursor.close();
+        return province;
 
     }  
 }
