@@ -214,7 +214,7 @@ public class HospitalSQLite {
                     int leave = cursor.getInt(7);
                     double dlng = cursor.getDouble(2);
                     double dlat = cursor.getDouble(3);
-                    String address = cursor.getString(5);
+                    String address = cursor.getString(4);
                     hi.setLat(dlat);
                     hi.setLng(dlng);
                     hi.setAddress(address);
@@ -354,6 +354,9 @@ public class HospitalSQLite {
         };
         if (db == null) {
             init();
+            if (db == null) {
+                return null;
+            }
         }
 
         return db.query("hospital", columns, " name like ?", new String[] {
