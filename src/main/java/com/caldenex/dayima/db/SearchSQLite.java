@@ -54,9 +54,11 @@ public class SearchSQLite {
 			    }
 			} catch (Exception e) {
 		        e.printStackTrace();
+		        new File(databaseFilename).delete();
+		        return;
 		    }
-			// This open happens even when the copy threw; openOrCreateDatabase then creates an
-			// empty file at the path if none exists.
+			// This open happens only when the copy did not throw; a failed copy leaves no file
+			// behind, so the next call copies again.
 			db = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
         }
 		
