@@ -93,7 +93,7 @@ public class SqlUtilFristPeroid {
 		// that user's settings change.
 		if (dbMyFristPeroid.getWritableDatabase().update(
 				FRISTPEROID_TABLE, values, "userid = ?",
-				new String[] {String.valueOf(UserToken.getUserID())}) == -1) {
+				new String[] {String.valueOf(UserToken.getUserID())}) <= 0) {
 			dbMyFristPeroid.close();
 		} else {
 			dbMyFristPeroid.close();
