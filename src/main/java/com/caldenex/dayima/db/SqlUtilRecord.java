@@ -60,6 +60,8 @@ public class SqlUtilRecord {
         cv_record.put("sleep", sleep);
         cv_record.put("exercise", exercise);
         cv_record.put("wc", wc);
+        cv_record.put("updateflag", updateflag);
+        cv_record.put("deleteflag", deleteflag);
 
         cv_record.put("weight", weight);
         cv_record.put("temperature", temperature);
@@ -314,7 +316,7 @@ public class SqlUtilRecord {
         } else {
             // With no rows in the window at all, the list is filled with 30 placeholder records
             // that hold only a calendar date.
-            for (int i = 30; i > 0; i--) {
+            for (int i = 29; i >= 0; i--) {
                 Record r = new Record();
 
                 r.setCalendar(new DateTime(dateTime).plusDays(-i).toString());
@@ -600,7 +602,7 @@ public class SqlUtilRecord {
         String venue[] = new String[] {
                 userid, String.valueOf(record.getCalendar())
         };
-        if (db2.update(RECORD_TABLE, cv_record, whereCause, venue) == -1) {
+        if (db2.update(RECORD_TABLE, cv_record, whereCause, venue) <= 0) {
             update = false;
             dbHelper.close();
         } else {
