@@ -65,7 +65,7 @@ public class SqlUtilSendFailureConsultDetail {
 		QuestionData data = new QuestionData();
 		/**没有通过【==】的方法比较内容*/
 		while (cursor.moveToNext()) {
-			if(cursor.getString(1).equals(imagepath))
+			if(cursor.getString(1) != null && cursor.getString(1).equals(imagepath))
 			{
 				data.setCeatetime(cursor.getString(0));
 				data.setImage(cursor.getString(1));
