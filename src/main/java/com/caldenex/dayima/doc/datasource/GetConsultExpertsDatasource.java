@@ -122,7 +122,7 @@ public class GetConsultExpertsDatasource extends GetConsultExperts{
 	 *点击获取多个内容
 	 */
 	public JSONObject loadMore(){
-		// The page is advanced before any check and stays advanced even when null is returned. A
+		// The page is advanced before any check and is stepped back only when the fetch fails. A
 		// cached page is used before the network. An unparsable cached copy yields null without a
 		// refetch. arrayExperts is not touched; the caller parses the returned object.
 		mCurrentPage++;
@@ -143,6 +143,7 @@ public class GetConsultExpertsDatasource extends GetConsultExperts{
 				}
 			}else{
 				if (!doGetExperts(illId, String.valueOf(mCurrentPage))){
+					mCurrentPage--;
 					return null;
 				}
 				 Object data = getData();
@@ -150,6 +151,7 @@ public class GetConsultExpertsDatasource extends GetConsultExperts{
 					// format error.
 					if( !data.getClass().equals(JSONObject.class) ){
 						setError(Errors.SERVER_REPLY_FORMAT_ERROR);
+						mCurrentPage--;
 						return null;
 					}
 					js = (JSONObject) data;
