@@ -56,7 +56,7 @@ public class GetConsultListDatasource extends GetConsultList{
 	}
 	public JSONObject loadMore(){
 		JSONObject js= null;
-		// The page is advanced before the request and is not rolled back on failure.
+		// The page is advanced before the request and is rolled back if the request fails.
 		mCurrentPage ++;
 		// Fetches when the total is unknown or nonpositive, or the next page is in range. With
 		// total 3, page 4 returns null.
@@ -66,6 +66,8 @@ public class GetConsultListDatasource extends GetConsultList{
 				if(res!=null){
 					js = (JSONObject) getData();
 					}
+			} else {
+				mCurrentPage --;
 			}
 		}
 		return js;
