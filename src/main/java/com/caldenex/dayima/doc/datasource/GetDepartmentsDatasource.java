@@ -90,8 +90,8 @@ public class GetDepartmentsDatasource extends GetDepartments {
 				
 				JSONArray sub = dapartment.optJSONArray("sub");
 				
-				// A department without a "sub" array makes sub null and fails the whole parse.
-				for (int j = 0; j < sub.length(); j++) {
+				// A department without a "sub" array makes sub null and gets no sub-departments.
+				for (int j = 0; sub != null && j < sub.length(); j++) {
 					JSONObject subject = sub.optJSONObject(j);
 					String subname = subject.optString("name");
 					long subid = subject.optLong("id");
