@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * A paged list of experts for one illness, filtered by province and city. Each page is cached
- * under "ill_<illId>_<page>".
+ * under "ill_<illId>_<province>_<city>_<page>".
  */
 public class GetExpertByIllDatasource extends GetExpertByIll {
 
@@ -140,9 +140,9 @@ public class GetExpertByIllDatasource extends GetExpertByIll {
 			if (next > mTotalPages)
 				return null; // 已到最后一页
 		}
-		// The cache key holds only illId and the page, not province or city.
+		// The cache key holds illId, province, city and the page.
 		CacheExperts cache = new CacheExperts(mContext, "ill_" + illId + "_"
-				+ next);
+				+ province + "_" + city + "_" + next);
 		String contentStr = cache.ReadContent();// 从缓存取出内容
 		if (contentStr != null) {
 			try {
@@ -188,7 +188,7 @@ public class GetExpertByIllDatasource extends GetExpertByIll {
 		arrayExperts.clear();
 		if (parseQuestionList(content, true)) {
 			CacheExperts cache = new CacheExperts(mContext, "ill_" + illId
-					+ "_" + mCurrentPage);
+					+ "_" + province + "_" + city + "_" + mCurrentPage);
 			cache.WriteContent(result.toString());
 			return true;
 		}
@@ -212,7 +212,7 @@ public class GetExpertByIllDatasource extends GetExpertByIll {
 		JSONObject content = null;
 		// 构造缓存名称
 		CacheExperts cache = new CacheExperts(mContext, "ill_" + illId + "_"
-				+ mCurrentPage);
+				+ province + "_" + city + "_" + mCurrentPage);
 		String contentStr = cache.ReadContent();// 从缓存取出内容
 		if (contentStr != null) {
 			try {
