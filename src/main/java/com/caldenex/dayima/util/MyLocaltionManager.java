@@ -99,7 +99,10 @@ public class MyLocaltionManager implements LocationListener, MKSearchListener {
 				@Override
 				public void run() {
 					bBaiduRequireLocation = true;
-					mBMapMan.stop();
+					BMapManager man = mBMapMan;
+					if (man != null) {
+						man.stop();
+					}
 				}
 			};
 			timer.schedule(task, 5000);
