@@ -327,8 +327,11 @@ public class VoiceUtil implements View.OnClickListener {
 		}
 	}
 
-	// Restarts listening; the message is not shown
+	// Restarts listening only while the popup is showing; the message is not shown
 	private void onError(String message) {
+		if(popupWindow==null||!popupWindow.isShowing()){
+			return;
+		}
 		mAsr.setParameter("vad_bos", "4600");
 		mAsr.setParameter("vad_eos", "3550");
 		mAsr.startListening(mAsrListeniner);
