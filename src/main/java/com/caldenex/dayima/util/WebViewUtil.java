@@ -1,6 +1,7 @@
 package com.caldenex.dayima.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,10 +107,14 @@ public class WebViewUtil {
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
-                if (uri.getScheme().equalsIgnoreCase("xywyresult")) {
-                    mContext.startActivityForResult(intent, 0);
-                } else {
-                    mContext.startActivity(intent);
+                try {
+                    if (uri.getScheme().equalsIgnoreCase("xywyresult")) {
+                        mContext.startActivityForResult(intent, 0);
+                    } else {
+                        mContext.startActivity(intent);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
             return true;
