@@ -35,6 +35,10 @@ public class FoldLine extends View {
 	//构造函数（不管）
 	public FoldLine(Context context) {
 		super(context);
+		initGestureDetector(context);
+	}
+
+	private void initGestureDetector(Context context) {
 		mGD = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			//onFling 这个手势相应是浮起之后两点间的速度
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float v1,
@@ -59,11 +63,13 @@ public class FoldLine extends View {
 	//构造函数（不管）
 	public FoldLine(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initGestureDetector(context);
 	}
 
 	//构造函数（不管）
 	public FoldLine(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initGestureDetector(context);
 	}
 
 	@Override
@@ -80,10 +86,11 @@ public class FoldLine extends View {
 
 	private List<LineInfo> lineInfos;
 
+	private int startX = 0;
+
 	//接受TouchEvent
 	public boolean onTouchEvent(MotionEvent event) {
 		mGD.onTouchEvent(event);
-		int startX = 0;
 		
 		//判断事件类型；
 		switch (event.getAction()) {
@@ -93,6 +100,7 @@ public class FoldLine extends View {
 			int y = (int) event.getY();
 			int rX = (int) event.getRawX();
 			int rY = (int) event.getRawY();
+			startX = rX;
 			// dateInfos holds the points from the last onDraw, in view-local coordinates, so a tap
 			// before the first draw finds nothing.
 			for (int i = 0; i < dateInfos.size(); i++) {
@@ -116,6 +124,7 @@ public class FoldLine extends View {
 			 int tmpCurrentY = (int) event.getY();
 			 layout(tmpCurrentX-startX+getLeft(), getTop(), tmpCurrentX-startX+getRight(), getBottom());
 			 Log.d("xxx",tmpCurrentX-startX+"++");
+			 startX = tmpCurrentX;
 			 invalidate();
 			break;
 
@@ -195,19 +204,19 @@ public class FoldLine extends View {
 		int xS = charInfo.getxScaleNum();
 //------------		
 		Log.d("+++", dm.density+"++");
-		int xLeft = getLeft()+12;
-		// The X axis runs to three times the right edge, wider than the view, so the chart is read
+		int xLeft = 12;
+		// The X axis runs to three times the view width, wider than the view, so the chart is read
 		// by moving the view's layout.
-		int xRight = getRight()*3;
+		int xRight = getWidth()*3;
 		// The X axis sits 70dp above the bottom and the Y axis top sits 50dp below the top.
-		int xTop = (int) (getBottom() - 70 * dm.density);
+		int xTop = (int) (getHeight() - 70 * dm.density);
 		int xBottom = xTop;
 		int xLength = xRight - xLeft;
 //-------------		
 		int yLeft = xLeft;
 		int yRight = xLeft;
 		int yTop = xTop;
-		int yBottom = (int) (getTop() + 50 * dm.density);
+		int yBottom = (int) (50 * dm.density);
 		int yLength;
 		if (yTop > yBottom) {
 			yLength = yTop-yBottom;
