@@ -13,9 +13,9 @@ import java.util.HashMap;
 public class XywyAgent2 {
 
 	/**
-	 * Assigned only in the private constructor.
+	 * Assigned when the class is initialised.
 	 */
-	private static LoggerThread log;
+	private static LoggerThread log = LoggerThread.getInstance();
 
 	private XywyAgent2() {
 		log = LoggerThread.getInstance();
