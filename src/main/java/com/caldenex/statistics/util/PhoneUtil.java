@@ -189,6 +189,9 @@ public class PhoneUtil {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (getITelephonyMethod == null) {
+			return false;
+		}
 		try {
 			TelephonyManager tManager = (TelephonyManager) mContext
 					.getSystemService(android.content.Context.TELEPHONY_SERVICE);
