@@ -735,7 +735,8 @@ public class AskQuestionActivity extends Activity implements
                 return;
             }
             cursor.moveToFirst();
-            File file = new File(cursor.getString(1));
+            File file = new File(cursor.getString(cursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA)));
             pic = decodeFile(file);
         }
         else

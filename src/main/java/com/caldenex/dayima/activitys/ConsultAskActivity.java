@@ -649,10 +649,10 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 					} else {
 						cursor.moveToFirst();
 					}
-					// Column 1 of the picked row is taken as the file path. The same cursor is
+					// The DATA column of the picked row is taken as the file path. The same cursor is
 					// read again below for the orientation column, so it must stay open until
 					// after that read.
-					path = cursor.getString(1);
+					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					File file = new File(path);
 					pic = decodeFile(file);
 			 } else

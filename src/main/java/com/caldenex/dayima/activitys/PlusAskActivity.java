@@ -671,7 +671,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 }
                 cursor.moveToFirst();
                 File file;
-                bmap = decodeFile(file = new File(cursor.getString(1)));
+                bmap = decodeFile(file = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))));
             } else {
                 return;
             }
