@@ -355,6 +355,12 @@ public class ChangeCalendarStyle extends Activity {
 			pic = null;
 			return;
 		}
+		if (pic == null) {
+			if (isFile == false) {
+				cursor.close();
+			}
+			return;
+		}
 		try {
 			FileOutputStream out = new FileOutputStream(myAvatar);
 			// Written before the orientation check, so this saved copy keeps the original
