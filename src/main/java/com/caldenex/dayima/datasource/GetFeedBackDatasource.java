@@ -52,7 +52,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 	 */
 	public boolean loadMoreFromServer() {
 		boolean ok = false;
-		// The counter advances before the request and stays advanced if the request fails. On
+		// The counter advances before the request and steps back if the request fails. On
 		// success, parseFeedList resets it to the reply's "pagenum".
 		mCurrentPage++;
 		// Each page has its own cache, e.g. page 3 gives "FeadBack_p_3".
@@ -70,6 +70,8 @@ public class GetFeedBackDatasource extends GetFeedBack {
 					array = (JSONObject) result;
 					ok = parseFeedList(array, false);
 				}
+			} else {
+				mCurrentPage--;
 			}
 		}
 		return ok;
@@ -106,6 +108,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 						array = (JSONObject) result;
 					}
 				} else {
+					mCurrentPage--;
 					return ok;
 				}
 

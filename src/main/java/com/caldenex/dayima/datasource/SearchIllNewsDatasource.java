@@ -83,8 +83,8 @@ public class SearchIllNewsDatasource extends SearchIllNews {
 	} 
 	
 	/**
-	 * The page counter advances even when the fetch fails or passes the last page. A retry
-	 * therefore asks for the page after the one that failed.
+	 * The page counter advances before the fetch, also past the last page, and steps back when
+	 * the fetch fails, so a retry asks for the same page.
 	 */
 	public JSONObject loadMore() {
 		mCurrentPage++;  
@@ -92,8 +92,10 @@ public class SearchIllNewsDatasource extends SearchIllNews {
 		if ((mTotalPages > 0) && (mCurrentPage > mTotalPages))
 			return object;
 		
-		if (!doSearch(mKeyword, mCurrentPage))
+		if (!doSearch(mKeyword, mCurrentPage)) {
+			mCurrentPage--;
 			return object;
+		}
 		else
 		{
 			String result = getServerReply();

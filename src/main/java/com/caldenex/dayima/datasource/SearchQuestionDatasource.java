@@ -110,8 +110,8 @@ public class SearchQuestionDatasource extends SearchQuestion {
 	} 
 	
 	/**
-	 * Advances the page before the range check, the same as in the news search. The failure paths
-	 * also leave the counter advanced.
+	 * Advances the page before the range check, the same as in the news search. A failed request
+	 * steps it back; a reply that is not a JSONObject leaves it advanced.
 	 */
 	public JSONObject loadMore() {
 		mCurrentPage++;  
@@ -119,8 +119,10 @@ public class SearchQuestionDatasource extends SearchQuestion {
 		if ((mTotalPages > 0) && (mCurrentPage > mTotalPages))
 			return object;
 		
-		if (!doSearch(mKeyword, mCurrentPage))
+		if (!doSearch(mKeyword, mCurrentPage)) {
+			mCurrentPage--;
 			return null;
+		}
 		
 		// Any reply that is not a JSONObject is recorded as a format error and returns null.
 		Object obj = getData();
