@@ -475,6 +475,7 @@ public class MyQuestionListActivity extends Activity implements
 	 * that finished last.
 	 */
 	private void accessNetFailed(String type) {
+		mlistview.onRefreshComplete();
 		if(noData){
 			searchSuccess.setVisibility(View.GONE);
 			searchFailure.setVisibility(View.VISIBLE);
