@@ -558,6 +558,10 @@ public class ExpertActivity extends ListActivity implements
 					pg.setVisibility(View.GONE);
 					bt_load.setVisibility(View.GONE);
 					bt_text.setVisibility(View.GONE);
+				} else if (!isFirst) {
+					pg.setVisibility(View.GONE);
+					bt_load.setVisibility(View.VISIBLE);
+					bt_text.setVisibility(View.GONE);
 				}
 				// Unlike SearchTask, this shows the failure layout on a network error during
 				// load-more as well.
