@@ -179,7 +179,7 @@ public class SyncidPeriod extends GetMyPeroid {
 					dt.syncid = info.getSyncid();
 					dt.startperoid = info.getStartperoid();
 					dt.execute("");
-				} else {
+				} else if (!info.getUpdateflag().equals("1")) {
 					// The server's values go into the local row, which keeps its flags.
 					infoServer.setPid(info.getPid());
 					infoServer.setUpdateflag(info.getUpdateflag());

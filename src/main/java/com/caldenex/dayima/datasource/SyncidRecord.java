@@ -215,6 +215,7 @@ public class SyncidRecord extends GetRecord {
 				} else if (info.getUpdateflag() != 1) {
 					// The server keeps no pictures: the local ones stay.
 					infoServer.setMoodimage(info.getMoodimage());
+					info.setSyncid(infoServer.getSyncid());
 					sql.updateRecord(infoServer, String.valueOf(UserToken
 							.getUserID()));
 				}
