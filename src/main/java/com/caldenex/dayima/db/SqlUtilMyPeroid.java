@@ -197,7 +197,7 @@ public class SqlUtilMyPeroid {
 		// Matching pid together with userid keeps another user's row with the same pid untouched.
 		if (dbMyPeroid.getWritableDatabase().update(
 				PEROID_TABLE, values, "userid = ? AND pid = ?",
-				new String[] { userid, String.valueOf(myperoid.getPid()) }) == -1) {
+				new String[] { userid, String.valueOf(myperoid.getPid()) }) <= 0) {
 			dbMyPeroid.close();
 		} else {
 			dbMyPeroid.close();

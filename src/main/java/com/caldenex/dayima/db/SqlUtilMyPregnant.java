@@ -131,7 +131,7 @@ public class SqlUtilMyPregnant {
 		values.put("DueDate", duedate);
 		// Matches the logged-in user from UserToken, not a userid argument.
 		if (dbMyPeroid.getWritableDatabase().update(PREGNANT_TABLE, values, "userid = ?",
-				new String[] {String.valueOf(UserToken.getUserID())}) == -1) {
+				new String[] {String.valueOf(UserToken.getUserID())}) <= 0) {
 			dbMyPeroid.close();
 		} else {
 			dbMyPeroid.close();
