@@ -445,6 +445,7 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	 */
 	class SearchIllDetailTask extends AsyncTask<String,Integer,String>{
 		JSONObject data = null;
+		SearchIllDetailDatasource illDatasource=SearchQuestionActivity.this.illDatasource;
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
@@ -458,6 +459,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(illDatasource!=SearchQuestionActivity.this.illDatasource)
+				return;
         loading.setVisibility(View.GONE);
 		if(data!=null){
 			illDatasource.parseIllDetailList(data);
@@ -495,6 +498,7 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	class SearchTask extends AsyncTask<String,Integer,String>{
 		boolean bFirstSearch=false;
 		JSONObject data=null;
+		SearchQuestionDatasource sqd=SearchQuestionActivity.this.sqd;
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
@@ -521,6 +525,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 		else
 			search_question_list.onLoadMoreComplete();
 		search_question_list.setEnabled(true);
+		if(sqd!=SearchQuestionActivity.this.sqd)
+			return;
 		if(data!=null){
 			// Adds the keyword and outcome to the statistics string, status 1 on success and 0 on
 			// failure. onPause then sends it.
