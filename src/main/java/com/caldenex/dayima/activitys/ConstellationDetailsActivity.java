@@ -452,14 +452,14 @@ public class ConstellationDetailsActivity extends Activity implements
 					editor.commit();
 				}
 				mDatasource.parseConstellation(data);
-				content = mDatasource.getIndex(0).getValue();
+				content = mDatasource.getCount() == 0 ? "" : mDatasource.getIndex(0).getValue();
 				title = ConstellationName;
 				image = horos;
 				ConstellationDetailsInfo redInfo = mDatasource.getInfo(0);
-				constellation_red_day.setText("红心日: " + redInfo.getValue());
+				constellation_red_day.setText("红心日: " + (redInfo == null ? "" : redInfo.getValue()));
 				ConstellationDetailsInfo blackInfo = mDatasource.getInfo(1);
 				constellation_black_day
-						.setText("黑梅日: " + blackInfo.getValue());
+						.setText("黑梅日: " + (blackInfo == null ? "" : blackInfo.getValue()));
 				if (mDatasource.getCount() == 0) {
 					constellation_list.setVisibility(View.GONE);
 				} else {

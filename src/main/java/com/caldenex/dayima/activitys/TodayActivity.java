@@ -339,6 +339,10 @@ public class TodayActivity extends Activity implements OnClickListener,
 			weeksSurplusDays = 7;
 		}
 		tip2 = GetPregnancyTipsDatasource.getTip(weeks);
+		if (tip2 == null) {
+			today_Period_read_layout.setOnClickListener(null);
+			return;
+		}
 		today_Period_read_content.setText(tip2.getContent());
 		today_Period_attention_title.setText("怀孕第" + weeks + "周注意事项");
 		today_Period_read_image.setVisibility(View.GONE);
@@ -365,6 +369,10 @@ public class TodayActivity extends Activity implements OnClickListener,
 	 */
 	private void toTips() {
 		tip = GetTipsDatasource.getTip(index);
+		if (tip == null) {
+			today_Period_read_layout.setOnClickListener(null);
+			return;
+		}
 		today_Period_read_content.setText(tip.getContent());
 		switch (index) {
 		case -1:
@@ -1215,7 +1223,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 			}
 
 			mDatasource2.parseConstellation(data);
-			content = mDatasource2.getIndex(0).getValue();
+			content = mDatasource2.getCount() == 0 ? "" : mDatasource2.getIndex(0).getValue();
 
 			try {
 				// The sign key gets a .png suffix here. SearchTask uses the image name from the
