@@ -66,6 +66,7 @@ public class CacheFile extends CacheFileBase{
 					FileInputStream inputStream = new FileInputStream(file);
 					byte[] bytes = new byte[inputStream.available()]; // 请根据文本文件的大小来分配
 					inputStream.read(bytes);
+					inputStream.close();
 					// Decodes with the platform default charset, matching getBytes() in
 					// WriteContent.
 					String value = new String(bytes);

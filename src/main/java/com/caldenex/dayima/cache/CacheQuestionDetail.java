@@ -57,6 +57,7 @@ public class CacheQuestionDetail extends com.caldenex.android.util.CacheFile {
 			// Reads in a single call with a buffer sized by available().
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
+			fis.close();
 			result = new String(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
