@@ -45,6 +45,9 @@ public class AppPackageInfoUtil {
             mContext.getPackageManager().getApplicationInfo(
                 mContext.getPackageName(), PackageManager.GET_META_DATA);
         marketName = ai.metaData.getString("market");
+        if (marketName == null) {
+          marketName = "xywymarket";
+        }
       } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
         marketName = "xywymarket";
 
