@@ -264,7 +264,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
 
 	private void stopProgressDialog() {
 		if (progressDialog != null) {
-			if (windowIsVisible && progressDialog.isShowing()) {
+			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 			progressDialog = null;
