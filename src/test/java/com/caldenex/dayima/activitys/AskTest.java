@@ -1,17 +1,22 @@
 package com.caldenex.dayima.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +29,16 @@ import com.caldenex.dayima.testutil.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 36-38: ask a doctor, hot words and search, a public question and its doctor. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +86,68 @@ public class AskTest {
 		ListView messages = (ListView) asked.findViewById(R.id.mList);
 		assertTrue(shows(asked, "每次来月经都痛经得厉害，怎么办呢"));
 		assertEquals(View.VISIBLE, messages.getAdapter().getView(1, null, messages).findViewById(R.id.message_image1).getVisibility());
+	}
+
+	/** A width x height photo in the app's cache, as a file: uri. */
+	private static Uri photo(Activity ask, String name, int width, int height) throws Exception {
+		File photo = new File(ask.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(photo);
+	}
+
+	/** Taps a picture slot of the ask screen, chooses the gallery and picks the photo there. */
+	private void pick(Activity ask, int slot, Uri photo) {
+		ask.findViewById(slot).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(photo));
+	}
+
+	@Test
+	public void theSecondPhotoStaysToBeSentWhenTheFirstIsRemovedAndAnotherAdded() throws Exception {
+		Activity ask = App.open(new Intent(app, AskQuestionActivity.class));
+		pick(ask, R.id.plusaskImage1, photo(ask, "first.png", 4, 4));
+		pick(ask, R.id.plusaskImage2, photo(ask, "second.png", 6, 6));
+		ask.findViewById(R.id.dropImage1).performClick();
+		pick(ask, R.id.plusaskImage2, photo(ask, "third.png", 8, 8));
+		assertEquals(6, BitmapFactory.decodeFile(AskQuestionActivity.plusaskimage1).getWidth());
+		assertEquals(8, BitmapFactory.decodeFile(AskQuestionActivity.plusaskimage2).getWidth());
+		ask.findViewById(R.id.backBtn).performClick();
+	}
+
+	@Test
+	public void aGalleryPhotoIsSentTurnedAsTheGalleryRecordsIt() throws Exception {
+		Activity ask = App.open(new Intent(app, AskQuestionActivity.class));
+		RoboCursor gallery = new RoboCursor();
+		gallery.setColumnNames(Arrays.asList("_id", "_display_name", "_data", "orientation"));
+		gallery.setResults(new Object[][] {{1L, "photo.png", photo(ask, "photo.png", 8, 4).getPath(), "90"}});
+		shadowOf(app.getContentResolver()).setCursor(gallery);
+		pick(ask, R.id.plusaskImage1, Uri.parse("content://gallery/images/1"));
+		Bitmap sent = BitmapFactory.decodeFile(AskQuestionActivity.plusaskimage1);
+		assertEquals(4, sent.getWidth());
+		assertEquals(8, sent.getHeight());
+		ask.findViewById(R.id.backBtn).performClick();
+	}
+
+	@Test
+	public void aPickedPhotoThatCannotBeReadAddsNothing() throws Exception {
+		Activity ask = App.open(new Intent(app, AskQuestionActivity.class));
+		pick(ask, R.id.plusaskImage1, Uri.fromFile(new File(ask.getCacheDir(), "gone.png")));
+		assertEquals(View.GONE, ask.findViewById(R.id.dropImage1).getVisibility());
+	}
+
+	/** "Load more" tapped offline leaves the related questions open to a tap. */
+	@Test
+	public void loadMoreOfflineLeavesTheRelatedQuestionsOpen() throws Exception {
+		Activity done = App.open(new Intent(app, AskSucceedActivity.class).putExtra("title", "每次来月经都痛经得厉害"));
+		assertTrue(shows(done, "每次来月经都痛经怎么办"));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ListView related = (ListView) done.findViewById(R.id.mList);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) related.getAdapter();
+		rows.getView(rows.getCount() - 1, null, related).findViewById(R.id.bt_load).performClick();
+		assertTrue(related.isEnabled());
 	}
 
 	@Test
@@ -139,5 +209,15 @@ public class AskTest {
 		assertTrue(shows(doctor, "区中心医院"));
 		assertEquals("何雪", text(doctor, R.id.doctor_name));
 		assertEquals("3", text(doctor, R.id.favorable_answer));
+	}
+
+	@Test
+	public void aSearchWithoutArticlesLeavesNoneOfTheLastOnes() throws Exception {
+		Activity search = App.open(new Intent(app, SearchQuestionActivity.class).putExtra("question", "阴道炎"));
+		assertTrue(shows(search, "如何预防阴道炎反复发作"));
+		((EditText) search.findViewById(R.id.seach_edit)).setText("火星旅行");
+		search.findViewById(R.id.seach_btn).performClick();
+		assertTrue(StubServer.idleUntil(() -> "沒有搜索到結果".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(App.describe(search).contains("如何预防阴道炎反复发作"));
 	}
 }

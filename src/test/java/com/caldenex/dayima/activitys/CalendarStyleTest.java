@@ -1,6 +1,7 @@
 package com.caldenex.dayima.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,16 @@ public class CalendarStyleTest {
 		Bitmap shown = ((BitmapDrawable) calendar.calendar_background.getBackground()).getBitmap();
 		assertEquals(saved.getWidth(), shown.getWidth());
 		assertEquals(saved.getHeight(), shown.getHeight());
+	}
+
+	@Test
+	public void aPickedPhotoThatCannotBeReadOpensNoCutter() throws Exception {
+		Activity style = App.open(new Intent(app, ChangeCalendarStyle.class));
+		style.findViewById(R.id.customPic_tv).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(style).receiveResult(shadowOf(style).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+		assertNull(shadowOf(style).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.caldenex.dayima.db.SqlUtilMyPeroid;
 import com.caldenex.dayima.db.SqlUtilRecord;
 import com.caldenex.dayima.model.MyPeroid;
 import com.caldenex.dayima.model.Record;
+import com.caldenex.dayima.net.GetMyPeroid;
 import com.caldenex.dayima.net.GetRecord;
 import com.caldenex.dayima.net.UpdateMyPeriod;
 import com.caldenex.dayima.testutil.Accounts;
@@ -25,6 +26,7 @@ import com.caldenex.dayima.util.UserInfo;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +149,28 @@ public class CloudSyncTest {
 
 		assertEquals("同步成功", sync(cloud));
 		assertEquals("2024-04-01 7 28", text(periods.query(uid).get(0)));
+	}
+
+	/** A new install enters the period and the day the server already holds: each stays one on the server. */
+	@Test
+	public void whatTheServerHoldsIsNotUploadedAgainFromANewInstall() throws Exception {
+		new SqlUtilMyPeroid(app).insertMyPeroid(0, "2024-05-01", 5, 28, "0", "0", uid);
+		Record day = new Record();
+		day.setWeight("50.0");
+		new SqlUtilRecord(app).insertForRecord(day, uid, "2024-05-02");
+		assertEquals("同步成功", sync(new CloudSyncUtil(app)));
+
+		app.deleteDatabase("dayima.db");
+		app.deleteDatabase("record.db");
+		new SqlUtilMyPeroid(app).insertMyPeroid(0, "2024-05-01", 5, 28, "0", "0", uid);
+		new SqlUtilRecord(app).insertForRecord(day, uid, "2024-05-02");
+		assertEquals("同步成功", sync(new CloudSyncUtil(app)));
+		GetMyPeroid periods = new GetMyPeroid(app);
+		assertTrue(periods.doGetMyPeroid());
+		assertEquals(1, ((JSONArray) periods.getData()).length());
+		GetRecord days = new GetRecord(app);
+		assertTrue(days.doGetRecord("1"));
+		assertEquals(1, ((JSONObject) days.getData()).getJSONArray("list").length());
 	}
 
 	@Test

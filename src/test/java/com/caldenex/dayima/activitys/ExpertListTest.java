@@ -88,6 +88,34 @@ public class ExpertListTest {
 		assertEquals(Arrays.asList("林素芬", "赵红", "吴敏"), rows(App.settle(find), android.R.id.list));
 	}
 
+	@Test
+	public void anExpertTappedWhileAnotherCityLoadsIsTheOneShown() throws Exception {
+		StubServer.start();
+		Activity experts = App.open(new Intent(RuntimeEnvironment.getApplication(), AskExpertListActivity.class));
+		experts.findViewById(R.id.selectCityBtn).performClick();
+		shadowOf(experts).receiveResult(shadowOf(experts).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("city", "广州").putExtra("province", "广东省"));
+		Thread.sleep(500); // the search runs; its result is not shown yet
+		ListView list = experts.findViewById(R.id.expertlist);
+		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+		assertEquals(1L, shadowOf(experts).getNextStartedActivity().getLongExtra("docId", 0)); // 林素芬
+		assertTrue(StubServer.idleUntil(() -> rows(list).equals(Arrays.asList("黄秀英", "梁嘉欣", "何志强"))));
+	}
+
+	@Test
+	public void expertsForAnIllnessAreThoseOfTheRegionAsked() throws Exception {
+		StubServer.start();
+		assertEquals(Arrays.asList("林素芬", "赵红"), illExperts("北京市"));
+		assertEquals(Arrays.asList("吴敏"), illExperts("上海市"));
+	}
+
+	/** The experts listed for 痛经 in a province. */
+	private static List<String> illExperts(String province) throws Exception {
+		return rows(App.open(new Intent(RuntimeEnvironment.getApplication(), ExpertActivity.class).putExtra("flag", 3)
+				.putExtra("illID", 12L).putExtra("illName", "痛经").putExtra("sProvince", province).putExtra("sCity", "")),
+				android.R.id.list);
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}

@@ -1,10 +1,12 @@
 package com.caldenex.dayima.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
@@ -18,8 +20,11 @@ import com.caldenex.dayima.testutil.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Job 1: the first launch of a version shows the guide pages, a later one the home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,14 @@ public class LaunchTest {
 
 		assertEquals(DataPerfectActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoScreenLater() throws Exception {
+		App.device();
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -29,6 +29,7 @@ import com.caldenex.android.util.HttpGet;
 import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
 import com.caldenex.dayima.doc.net.SubmitConsult;
+import com.caldenex.dayima.net.AcceptReply;
 import com.caldenex.dayima.net.AskQuestion;
 import com.caldenex.dayima.net.GetMyQuestions;
 import com.caldenex.dayima.testutil.Accounts;
@@ -296,6 +297,21 @@ public class MyQuestionTest {
 		assertTrue(loaded(again));
 	}
 
+	/** Only the reply rated best shows the badge, also in a row the list reuses for another reply. */
+	@Test
+	public void onlyTheBestReplyShowsTheBadge() throws Exception {
+		String qid = ask("经期可以喝咖啡和浓茶吗");
+		doctorReplies(qid, "3101", "经期最好少喝咖啡");
+		doctorReplies(qid, "3102", "浓茶也要少喝");
+		assertTrue(new AcceptReply(app).doAccept(qid, "3101"));
+		Activity detail = App.open(new Intent(app, MyQuestionDetailActivity.class).putExtra("questionId", qid));
+		assertTrue(shows(detail, "浓茶也要少喝") && loaded(detail));
+		ListView messages = (ListView) detail.findViewById(R.id.mList);
+		View best = messages.getAdapter().getView(1, null, messages);
+		assertEquals(View.VISIBLE, best.findViewById(R.id.new_imageView).getVisibility());
+		assertEquals(View.GONE, messages.getAdapter().getView(2, best, messages).findViewById(R.id.new_imageView).getVisibility());
+	}
+
 	// jobs 2, 6, 39, 40: an answered question is new (dots, 新) until it is read
 	@Test
 	public void anAnsweredQuestionIsNewUntilItIsRead() throws Exception {
@@ -346,5 +362,18 @@ public class MyQuestionTest {
 		Activity form = App.settle(list);
 		assertEquals(ConsultAskActivity.class, form.getClass());
 		assertEquals("痛经三年了，想问怎么调理", ((TextView) form.findViewById(R.id.illDetail)).getText().toString());
+	}
+
+	@Test
+	public void aPickedPhotoThatCannotBeReadIsNotOfferedToSend() throws Exception {
+		Intent question = new Intent(app, MyQuestionDetailActivity.class).putExtra("questionId", ask("经期可以去游泳和跑步吗"));
+		Intent consult = new Intent(app, MyConsultDetailActivity.class).putExtra("consultID", consult("痛经三年了，想问怎么调理"));
+		for (Intent page : new Intent[] {question, consult}) {
+			Activity detail = App.open(page);
+			detail.findViewById(R.id.ques_picture_layout).performClick();
+			shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(new File(detail.getCacheDir(), "gone.png"))));
+			assertEquals(View.GONE, detail.findViewById(R.id.showImage).getVisibility());
+		}
 	}
 }

@@ -162,6 +162,17 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void aNormalDayEndsTheRunOfHighDays() throws Exception {
+		periods(1, 5, 28);
+		record(2, "", "37.00", 0);
+		record(1, "", "36.50", 0);
+		record(0, "", "37.00", 0);
+		Activity a = fromTab(R.id.tiwen_layout);
+		assertEquals("2天", text(a, R.id.hightemp_Text));
+		assertEquals("1", text(a, R.id.scoreText));
+	}
+
+	@Test
 	public void roommateAnalysisTagsEachDayWithItsPhaseAndTodaysChance() throws Exception {
 		periods(40, 5, 37, 3, 5, 28);
 		record(17, "", "", 1);

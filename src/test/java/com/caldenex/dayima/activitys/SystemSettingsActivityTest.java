@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,20 +18,26 @@ import android.widget.TextView;
 
 import com.caldenex.android.util.UserToken;
 import com.caldenex.dayima.R;
+import com.caldenex.dayima.cache.CacheMoreApp;
 import com.caldenex.dayima.testutil.App;
 import com.caldenex.dayima.testutil.HomeTabs;
 import com.caldenex.dayima.testutil.StubServer;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 8: system settings (push, cache, privacy, recommended apps, beginner guide) and the help images. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +114,24 @@ public class SystemSettingsActivityTest {
 
 		Activity help = App.open(new Intent(settings, HealthHelpActivity.class).putExtra("type", "weight"));
 		assertEquals("体重参考", text(help, R.id.titleText));
+	}
+
+	@Test
+	public void appsLoadedWhileAwayLeaveNoSpinnerOnReturn() throws Exception {
+		StubServer.start();
+		App.device();
+		// no list kept from an earlier test: the first load runs with the spinner
+		new File(new CacheMoreApp(RuntimeEnvironment.getApplication(), null).getCacheDir(), "moreappjson").delete();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<MoreAppActivity> apps = Robolectric.buildActivity(MoreAppActivity.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+
+		apps.pause().stop();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		apps.restart().resume();
+		assertFalse(loading.isShowing());
 	}
 }

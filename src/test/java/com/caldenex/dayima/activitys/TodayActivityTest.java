@@ -91,6 +91,16 @@ public class TodayActivityTest {
 	}
 
 	@Test
+	public void aPeriodStartingTodayIsItsFirstDay() throws Exception {
+		StubServer.start();
+		HomeTabs.newUser(false);
+		View today = HomeTabs.open(0).getCurrentActivity().getWindow().getDecorView();
+
+		assertEquals("经期的第 1", text(today, R.id.today_Period_text_left) + text(today, R.id.today_Period_day));
+		assertEquals("处于月经期", text(today, R.id.today_Period_State).trim());
+	}
+
+	@Test
 	public void pregnancyModeCountsDownToTheDueDateWithThatWeeksTip() throws Exception {
 		StubServer.start();
 		HomeTabs.newUser(false);

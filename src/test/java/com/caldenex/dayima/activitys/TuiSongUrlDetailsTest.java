@@ -1,6 +1,7 @@
 package com.caldenex.dayima.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,5 +52,15 @@ public class TuiSongUrlDetailsTest {
 		assertPage(App.open(new Intent(faq).putExtra("url", "http://faq.example/ask/faq/")), "常见问题",
 				"http://faq.example/ask/faq/");
 		assertPage(App.open(new Intent(faq).putExtra("url", "")), "常见问题", "file:///android_asset/faq/index.html");
+	}
+
+	@Test
+	public void aLinkNoAppOnThePhoneOpensLeavesThePageOpen() throws Exception {
+		Activity page = App.open(new Intent(RuntimeEnvironment.getApplication(), ShowNewsActivity.class)
+				.putExtra("ChannelTitle", "常见问题").putExtra("url", ""));
+		WebView web = (WebView) page.findViewById(R.id.shownews);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@caldenex.example"));
+		assertEquals(page, App.settle(page));
 	}
 }
