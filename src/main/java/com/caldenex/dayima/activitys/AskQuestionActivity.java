@@ -735,13 +735,23 @@ public class AskQuestionActivity extends Activity implements
                 return;
             }
             cursor.moveToFirst();
-            File file = new File(cursor.getString(1));
+            File file = new File(cursor.getString(cursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA)));
             pic = decodeFile(file);
         }
         else
         {
             // Schemes other than file and content add nothing: pic is cleared and no slot changes.
             pic = null;
+            return;
+        }
+
+        if (pic == null)
+        {
+            if (!isFile)
+            {
+                cursor.close();
+            }
             return;
         }
 
@@ -752,7 +762,6 @@ public class AskQuestionActivity extends Activity implements
             try
             {
                 FileOutputStream out = new FileOutputStream(plusaskimage1);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 // Only gallery content URIs are rotated. The media row's orientation column gives
                 // degrees, such as "90", and an empty or missing value leaves the bitmap as
                 // decoded. File URIs are never rotated here.
@@ -783,6 +792,7 @@ public class AskQuestionActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -799,7 +809,6 @@ public class AskQuestionActivity extends Activity implements
             try
             {
                 FileOutputStream out = new FileOutputStream(plusaskimage2);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 if (!isFile)
                 {
                     String orientation = cursor.getString(cursor
@@ -827,6 +836,7 @@ public class AskQuestionActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e)
             {
                 e.printStackTrace();
@@ -844,7 +854,6 @@ public class AskQuestionActivity extends Activity implements
             try
             {
                 FileOutputStream out = new FileOutputStream(plusaskimage3);
-                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 if (!isFile)
                 {
                     String orientation = cursor.getString(cursor
@@ -872,6 +881,7 @@ public class AskQuestionActivity extends Activity implements
 
                     cursor.close();
                 }
+                pic.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e1)
             {
                 e1.printStackTrace();
@@ -1166,15 +1176,17 @@ public class AskQuestionActivity extends Activity implements
     private String DATABASE = "AskQuestionDatabase";
 
     /**
-     * The bitmap is removed by position and the path by value. uploadImage then moves the
-     * remaining bitmaps into the lower slots.
+     * The bitmap is removed by position, the later slot files move down one place and the last
+     * path is dropped. uploadImage then moves the remaining bitmaps into the lower slots.
      */
     private void dropImage0()
     {
         File myImage1 = new File("/sdcard/Dayima/myImage/myImage1.jpg");
         myImage1.delete();
+        new File(plusaskimage2).renameTo(myImage1);
+        new File(plusaskimage3).renameTo(new File(plusaskimage2));
 
-        picPath.remove(plusaskimage1);
+        picPath.remove(picPath.size() - 1);
         bmplist.remove(0);
 
         uploadImage();
@@ -1184,8 +1196,9 @@ public class AskQuestionActivity extends Activity implements
     {
         File myImage2 = new File("/sdcard/Dayima/myImage/myImage2.jpg");
         myImage2.delete();
+        new File(plusaskimage3).renameTo(myImage2);
 
-        picPath.remove(plusaskimage2);
+        picPath.remove(picPath.size() - 1);
         bmplist.remove(1);
 
         uploadImage();
@@ -1346,12 +1359,12 @@ public class AskQuestionActivity extends Activity implements
                 else
                 {
                     Object data = AskUtil.getData();
-                    if (data.getClass() != JSONObject.class)
+                    if (!(data instanceof JSONObject))
                     {
                         AskUtil.setError(Errors.SERVER_REPLY_FORMAT_ERROR);
                     }
 
-                    JSONObject json = (JSONObject) data;
+                    JSONObject json = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
                     String qid = json.optString("qid");
 
                     if (windowIsVisible)

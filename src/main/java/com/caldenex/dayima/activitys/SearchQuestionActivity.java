@@ -362,6 +362,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	private class SearchNewsTask extends AsyncTask<String, Integer, String>{
 		boolean bFirstSearch=false;
         JSONObject content=null;
+        // The datasource this task was started with, kept even if the activity's field changes.
+        SearchIllNewsDatasource newsDatasource=SearchQuestionActivity.this.newsDatasource;
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -372,12 +374,18 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 			else
 				news_list.onLoadMoreComplete();
             news_list.setEnabled(true);
+            if(newsDatasource!=SearchQuestionActivity.this.newsDatasource)
+            	return;
             loading.setVisibility(View.GONE);
             if(content!=null){
                 news_list.setVisibility(View.VISIBLE);
                 faildLayout.setVisibility(View.GONE);
                 newsDatasource.parseNewsList(content,bFirstSearch);
                 if(newsDatasource.getCount()==0){
+                	if(bFirstSearch){
+                		newsAdapter.setDatasource(newsDatasource);
+                		newsAdapter.notifyDataSetChanged();
+                	}
 	        		Toast.makeText(SearchQuestionActivity.this, "\u6c92\u6709\u641c\u7d22\u5230\u7d50\u679c", Toast.LENGTH_SHORT).show();
 	        	}
                else if(bFirstSearch){
@@ -437,6 +445,7 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	 */
 	class SearchIllDetailTask extends AsyncTask<String,Integer,String>{
 		JSONObject data = null;
+		SearchIllDetailDatasource illDatasource=SearchQuestionActivity.this.illDatasource;
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
@@ -450,6 +459,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(illDatasource!=SearchQuestionActivity.this.illDatasource)
+				return;
         loading.setVisibility(View.GONE);
 		if(data!=null){
 			illDatasource.parseIllDetailList(data);
@@ -487,6 +498,7 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 	class SearchTask extends AsyncTask<String,Integer,String>{
 		boolean bFirstSearch=false;
 		JSONObject data=null;
+		SearchQuestionDatasource sqd=SearchQuestionActivity.this.sqd;
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
@@ -513,6 +525,8 @@ public class SearchQuestionActivity extends Activity implements View.OnClickList
 		else
 			search_question_list.onLoadMoreComplete();
 		search_question_list.setEnabled(true);
+		if(sqd!=SearchQuestionActivity.this.sqd)
+			return;
 		if(data!=null){
 			// Adds the keyword and outcome to the statistics string, status 1 on success and 0 on
 			// failure. onPause then sends it.

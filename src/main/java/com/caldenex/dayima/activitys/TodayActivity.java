@@ -339,6 +339,10 @@ public class TodayActivity extends Activity implements OnClickListener,
 			weeksSurplusDays = 7;
 		}
 		tip2 = GetPregnancyTipsDatasource.getTip(weeks);
+		if (tip2 == null) {
+			today_Period_read_layout.setOnClickListener(null);
+			return;
+		}
 		today_Period_read_content.setText(tip2.getContent());
 		today_Period_attention_title.setText("怀孕第" + weeks + "周注意事项");
 		today_Period_read_image.setVisibility(View.GONE);
@@ -365,6 +369,10 @@ public class TodayActivity extends Activity implements OnClickListener,
 	 */
 	private void toTips() {
 		tip = GetTipsDatasource.getTip(index);
+		if (tip == null) {
+			today_Period_read_layout.setOnClickListener(null);
+			return;
+		}
 		today_Period_read_content.setText(tip.getContent());
 		switch (index) {
 		case -1:
@@ -582,7 +590,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 		getRecordMenesDateTime();
 		DateTime todayDateTime = new DateTime(formatter.format(todayDate));
 		int recordListNum = setRecordListNum(todayDateTime);
-		if (recordListNum != 0) {
+		if (recordListNum != 0 || todayDateTime.equals(recordTimeList.get(0))) {
 			today_Period_text_left.setText("经期的第 ");
 			// The position is zero-based, so the second recorded day shows as day 2.
 			today_Period_day.setText(String.valueOf(recordListNum + 1));
@@ -802,7 +810,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Returns 0 both for the first recorded menses day and for a date outside the record.
-	 * initMenesDate treats any 0 as "not in the period".
+	 * initMenesDate checks the first recorded day separately to tell the two apart.
 	 */
 	public int setRecordListNum(DateTime dateTime) {
 		int number = 0;
@@ -1215,7 +1223,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 			}
 
 			mDatasource2.parseConstellation(data);
-			content = mDatasource2.getIndex(0).getValue();
+			content = mDatasource2.getCount() == 0 ? "" : mDatasource2.getIndex(0).getValue();
 
 			try {
 				// The sign key gets a .png suffix here. SearchTask uses the image name from the

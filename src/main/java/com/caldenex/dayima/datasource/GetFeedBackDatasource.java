@@ -52,7 +52,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 	 */
 	public boolean loadMoreFromServer() {
 		boolean ok = false;
-		// The counter advances before the request and stays advanced if the request fails. On
+		// The counter advances before the request and steps back if the request fails. On
 		// success, parseFeedList resets it to the reply's "pagenum".
 		mCurrentPage++;
 		// Each page has its own cache, e.g. page 3 gives "FeadBack_p_3".
@@ -70,6 +70,8 @@ public class GetFeedBackDatasource extends GetFeedBack {
 					array = (JSONObject) result;
 					ok = parseFeedList(array, false);
 				}
+			} else {
+				mCurrentPage--;
 			}
 		}
 		return ok;
@@ -90,6 +92,8 @@ public class GetFeedBackDatasource extends GetFeedBack {
 				} catch (Exception e) {
 					array = null;
 					e.printStackTrace();
+					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
+					return ok;
 				}
 
 			} else {
@@ -104,6 +108,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 						array = (JSONObject) result;
 					}
 				} else {
+					mCurrentPage--;
 					return ok;
 				}
 
@@ -153,7 +158,7 @@ public class GetFeedBackDatasource extends GetFeedBack {
 	}
 
 	public void removeFeadBack(int index) {
-		if (index <= 0 || index >= feadBacks.size()) {
+		if (index < 0 || index >= feadBacks.size()) {
 			return;
 		}
 		feadBacks.remove(index);
@@ -208,6 +213,8 @@ public class GetFeedBackDatasource extends GetFeedBack {
 			} catch (Exception e) {
 				array = null;
 				e.printStackTrace();
+				setError(Errors.SERVER_REPLY_FORMAT_ERROR);
+				return ok;
 			}
 
 		} else {

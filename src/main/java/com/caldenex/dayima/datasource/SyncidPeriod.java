@@ -179,11 +179,12 @@ public class SyncidPeriod extends GetMyPeroid {
 					dt.syncid = info.getSyncid();
 					dt.startperoid = info.getStartperoid();
 					dt.execute("");
-				} else {
+				} else if (!info.getUpdateflag().equals("1")) {
 					// The server's values go into the local row, which keeps its flags.
 					infoServer.setPid(info.getPid());
 					infoServer.setUpdateflag(info.getUpdateflag());
 					infoServer.setDeleteflag(info.getDeleteflag());
+					info.setSyncid(infoServer.getSyncid());
 					sql.updateMyPeroid(infoServer, String.valueOf(UserToken
 							.getUserID()));
 				}
