@@ -90,12 +90,11 @@ public class AskQuestionActivity extends Activity implements
     private ImageView dropImage2;
     private ImageView dropImage3;
     /**
-     * True means the slot is still free, not that it holds a picture. uploadImage keeps these
-     * flags in step with bmplist.
+     * Whether each picture slot is free. uploadImage keeps these flags in step with bmplist.
      */
-    private boolean haveImage1 = true;
-    private boolean haveImage2 = true;
-    private boolean haveImage3 = true;
+    private boolean slot1Free = true;
+    private boolean slot2Free = true;
+    private boolean slot3Free = true;
     private boolean haveAge = false;
     private boolean isMan = true;
     private CharSequence temp;
@@ -253,7 +252,7 @@ public class AskQuestionActivity extends Activity implements
     /**
      * Redraws the three picture slots from bmplist.size() alone, without reading the flags. For a
      * list of size n, slots 1 to n show bmplist.get(0..n-1). The next slot shows the ask_ph
-     * placeholder and stays clickable, and later slots stay invisible. The haveImageN flags are
+     * placeholder and stays clickable, and later slots stay invisible. The slotNFree flags are
      * set to match, so call this after every add or remove.
      */
     private void uploadImage()
@@ -269,9 +268,9 @@ public class AskQuestionActivity extends Activity implements
             dropImage2.setVisibility(View.GONE);
             dropImage3.setVisibility(View.GONE);
             plusaskImage1.setImageResource(R.drawable.ask_ph);
-            haveImage1 = true;
-            haveImage2 = true;
-            haveImage3 = true;
+            slot1Free = true;
+            slot2Free = true;
+            slot3Free = true;
 
             plusaskImage1.setEnabled(true);
             plusaskImage2.setEnabled(true);
@@ -293,9 +292,9 @@ public class AskQuestionActivity extends Activity implements
             plusaskImagelayout2.setVisibility(View.VISIBLE);
             plusaskImagelayout3.setVisibility(View.INVISIBLE);
             plusaskImage2.setImageResource(R.drawable.ask_ph);
-            haveImage1 = false;
-            haveImage2 = true;
-            haveImage3 = true;
+            slot1Free = false;
+            slot2Free = true;
+            slot3Free = true;
 
             plusaskImage1.setEnabled(false);
             plusaskImage2.setEnabled(true);
@@ -318,9 +317,9 @@ public class AskQuestionActivity extends Activity implements
             dropImage2.setVisibility(View.VISIBLE);
             dropImage3.setVisibility(View.GONE);
             plusaskImage3.setImageResource(R.drawable.ask_ph);
-            haveImage1 = false;
-            haveImage2 = false;
-            haveImage3 = true;
+            slot1Free = false;
+            slot2Free = false;
+            slot3Free = true;
 
             plusaskImage1.setEnabled(false);
             plusaskImage2.setEnabled(false);
@@ -342,9 +341,9 @@ public class AskQuestionActivity extends Activity implements
             dropImage1.setVisibility(View.VISIBLE);
             dropImage2.setVisibility(View.VISIBLE);
             dropImage3.setVisibility(View.VISIBLE);
-            haveImage1 = false;
-            haveImage2 = false;
-            haveImage3 = false;
+            slot1Free = false;
+            slot2Free = false;
+            slot3Free = false;
 
             plusaskImage1.setEnabled(false);
             plusaskImage2.setEnabled(false);
@@ -667,7 +666,7 @@ public class AskQuestionActivity extends Activity implements
     {
         // The picker opens only while at least one slot is free, which keeps bmplist at three
         // entries or fewer.
-        if (haveImage1 || haveImage2 || haveImage3)
+        if (slot1Free || slot2Free || slot3Free)
         {
             menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
             menuWindow
@@ -757,7 +756,7 @@ public class AskQuestionActivity extends Activity implements
 
         // The first free slot decides which fixed file the picture is written to and which path
         // joins picPath. picfromCamera and uploadImage use the same order.
-        if (haveImage1)
+        if (slot1Free)
         {
             try
             {
@@ -804,7 +803,7 @@ public class AskQuestionActivity extends Activity implements
             plusaskImage1
                     .setBackgroundResource(R.color.askquestion_iamgebackground_color);
         }
-        else if (haveImage2)
+        else if (slot2Free)
         {
             try
             {
@@ -849,7 +848,7 @@ public class AskQuestionActivity extends Activity implements
                     .setBackgroundResource(R.color.askquestion_iamgebackground_color);
 
         }
-        else if (haveImage3)
+        else if (slot3Free)
         {
             try
             {
@@ -944,7 +943,7 @@ public class AskQuestionActivity extends Activity implements
         }
 
         FileOutputStream stream = null;
-        if (haveImage1)
+        if (slot1Free)
         {
 
             try
@@ -976,7 +975,7 @@ public class AskQuestionActivity extends Activity implements
                     .setBackgroundResource(R.color.askquestion_iamgebackground_color);
 
         }
-        else if (haveImage2)
+        else if (slot2Free)
         {
             try
             {
@@ -1007,7 +1006,7 @@ public class AskQuestionActivity extends Activity implements
                     .setBackgroundResource(R.color.askquestion_iamgebackground_color);
 
         }
-        else if (haveImage3)
+        else if (slot3Free)
         {
             try
             {

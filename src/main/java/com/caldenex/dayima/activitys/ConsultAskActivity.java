@@ -119,12 +119,12 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 			+ "/Dayima/ConsultaskImage/");
 
 	/**
-	 * True means the slot is free, not filled. Each picker fills the first free slot in the order
-	 * 1, 2, 3, and the drop methods set the flag back to true.
+	 * Whether each picture slot is free. Each picker fills the first free slot in the order 1, 2, 3,
+	 * and the drop methods set the flag back to true.
 	 */
-	private boolean haveImage1 = true;
-	private boolean haveImage2 = true;
-	private boolean haveImage3 = true;
+	private boolean slot1Free = true;
+	private boolean slot2Free = true;
+	private boolean slot3Free = true;
 
 	View menuView;
 	AlertDialog menuDialog;
@@ -535,7 +535,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 	 * shown.
 	 */
 	private void getImage() {
-		if (haveImage1 || haveImage2 || haveImage3) {
+		if (slot1Free || slot2Free || slot3Free) {
 			menuDialog.show();
 
 			photoBtn.setOnClickListener(new OnClickListener() {
@@ -666,9 +666,9 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 
 			// The picked image is saved as a JPEG at quality 70 to the fixed path of the first
 			// free slot. Picking again after a drop overwrites that slot's file.
-			if (haveImage1) {
+			if (slot1Free) {
 				consultaskImagelayout1.setVisibility(View.VISIBLE);
-				haveImage1 = false;
+				slot1Free = false;
 				OutputStream b = null;
 				try {
 					b = new FileOutputStream(plusaskimage1);
@@ -703,9 +703,9 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				consultaskText.setVisibility(View.GONE);
 				consultaskImage.setVisibility(View.VISIBLE);
 
-			} else if (haveImage2) {
+			} else if (slot2Free) {
 				consultaskImagelayout2.setVisibility(View.VISIBLE);
-				haveImage2 = false;
+				slot2Free = false;
 				OutputStream b = null;
 				try {
 					b = new FileOutputStream(plusaskimage2);
@@ -734,7 +734,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				consultaskImage2.setImageBitmap(pic);
 				picPath.add(plusaskimage2);
 
-			} else if (haveImage3) {
+			} else if (slot3Free) {
 				consultaskImagelayout3.setVisibility(View.VISIBLE);
 				OutputStream b = null;
 				try {
@@ -761,7 +761,7 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 
-				haveImage3 = false;
+				slot3Free = false;
 				consultaskImage3.setImageBitmap(pic);
 				picPath.add(plusaskimage3);
 			}
@@ -808,11 +808,11 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				e1.printStackTrace();
 			}
 			
-			if (haveImage1) {
+			if (slot1Free) {
 
 				consultaskImagelayout1.setVisibility(View.VISIBLE);
 				consultaskImage1.setImageBitmap(pic);
-				haveImage1 = false;
+				slot1Free = false;
 				try {
 					b = new FileOutputStream(plusaskimage1);
 					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
@@ -832,10 +832,10 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				consultaskText.setVisibility(View.GONE);
 				consultaskImage.setVisibility(View.VISIBLE);
 
-			} else if (haveImage2) {
+			} else if (slot2Free) {
 				consultaskImagelayout2.setVisibility(View.VISIBLE);
 				consultaskImage2.setImageBitmap(pic);
-				haveImage2 = false;
+				slot2Free = false;
 				try {
 					b = new FileOutputStream(plusaskimage2);
 					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
@@ -852,10 +852,10 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 				}
 				picPath.add(plusaskimage2);
 
-			} else if (haveImage3) {
+			} else if (slot3Free) {
 				consultaskImagelayout3.setVisibility(View.VISIBLE);
 				consultaskImage3.setImageBitmap(pic);
-				haveImage3 = false;
+				slot3Free = false;
 				try {
 					b = new FileOutputStream(plusaskimage3);
 					pic.compress(Bitmap.CompressFormat.JPEG, 70, b);
@@ -932,9 +932,9 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 		new File(plusaskimage1).delete();
 		picPath.remove(plusaskimage1);
 		consultaskImagelayout1.setVisibility(View.GONE);
-		haveImage1 = true;
+		slot1Free = true;
 
-		if (haveImage1 && haveImage2 && haveImage3) {
+		if (slot1Free && slot2Free && slot3Free) {
 			consultaskText.setVisibility(View.VISIBLE);
 			consultaskImage.setVisibility(View.GONE);
 
@@ -948,8 +948,8 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 		new File(plusaskimage2).delete();
 		picPath.remove(plusaskimage2);
 		consultaskImagelayout2.setVisibility(View.GONE);
-		haveImage2 = true;
-		if (haveImage1 && haveImage2 && haveImage3) {
+		slot2Free = true;
+		if (slot1Free && slot2Free && slot3Free) {
 			consultaskText.setVisibility(View.VISIBLE);
 			consultaskImage.setVisibility(View.GONE);
 
@@ -963,8 +963,8 @@ public class ConsultAskActivity extends Activity implements OnClickListener {
 		new File(plusaskimage3).delete();
 		picPath.remove(plusaskimage3);
 		consultaskImagelayout3.setVisibility(View.GONE);
-		haveImage3 = true;
-		if (haveImage1 && haveImage2 && haveImage3) {
+		slot3Free = true;
+		if (slot1Free && slot2Free && slot3Free) {
 			consultaskText.setVisibility(View.VISIBLE);
 			consultaskImage.setVisibility(View.GONE);
 

@@ -112,12 +112,12 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
             + "/Dayima/PlusaskImage/plusaskImage3.jpg";
 
     /**
-     * True means slot N is free, not that it holds a picture. Filling a slot sets it false and
-     * removing the picture sets it back to true.
+     * Whether slot N is free. Filling a slot sets it false and removing the picture sets it back
+     * to true.
      */
-    private boolean haveImage1 = true;
-    private boolean haveImage2 = true;
-    private boolean haveImage3 = true;
+    private boolean slot1Free = true;
+    private boolean slot2Free = true;
+    private boolean slot3Free = true;
 
     /**
      * 检测是否離開activity
@@ -562,7 +562,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
      * listeners are replaced on every call, overriding the activity listener set in onCreate.
      */
     private void getImage() {
-        if (haveImage1 || haveImage2 || haveImage3) {
+        if (slot1Free || slot2Free || slot3Free) {
             menuDialog.show();
             photoBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -683,9 +683,9 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
             }
             // Pictures go into the first free slot, in the order 1, 2, 3. picPath gets that slot's
             // fixed path.
-            if (haveImage1) {
+            if (slot1Free) {
                 plusaskImagelayout1.setVisibility(View.VISIBLE);
-                haveImage1 = false;
+                slot1Free = false;
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(plusaskimage1);
@@ -713,9 +713,9 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 // The first picture swaps the text prompt for the image strip.
                 plusaskText.setVisibility(View.GONE);
                 plusaskImage.setVisibility(View.VISIBLE);
-            } else if (haveImage2) {
+            } else if (slot2Free) {
                 plusaskImagelayout2.setVisibility(View.VISIBLE);
-                haveImage2 = false;
+                slot2Free = false;
                 FileOutputStream output = null;
                 try {
                     output = new FileOutputStream(plusaskimage2);
@@ -740,7 +740,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 }
                 plusaskImage2.setImageBitmap(bmap);
                 picPath.add(plusaskimage2);
-            } else if (haveImage3) {
+            } else if (slot3Free) {
                 plusaskImagelayout3.setVisibility(View.VISIBLE);
                 FileOutputStream output = null;
                 try {
@@ -764,7 +764,7 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                haveImage3 = false;
+                slot3Free = false;
                 plusaskImage3.setImageBitmap(bmap);
                 picPath.add(plusaskimage3);
             }
@@ -805,10 +805,10 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
         }
 
         // Same slot order as the gallery path, from 1 to 3.
-        if (haveImage1) {
+        if (slot1Free) {
             plusaskImagelayout1.setVisibility(View.VISIBLE);
             plusaskImage1.setImageBitmap(bmap);
-            haveImage1 = false;
+            slot1Free = false;
             try {
                 output = new FileOutputStream(plusaskimage1);
                 bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
@@ -825,10 +825,10 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
             picPath.add(plusaskimage1);
             plusaskText.setVisibility(View.GONE);
             plusaskImage.setVisibility(View.VISIBLE);
-        } else if (haveImage2) {
+        } else if (slot2Free) {
             plusaskImagelayout2.setVisibility(View.VISIBLE);
             plusaskImage2.setImageBitmap(bmap);
-            haveImage2 = false;
+            slot2Free = false;
             try {
                 output = new FileOutputStream(plusaskimage2);
                 bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
@@ -843,10 +843,10 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
                 }
             }
             picPath.add(plusaskimage2);
-        } else if (haveImage3) {
+        } else if (slot3Free) {
             plusaskImagelayout3.setVisibility(View.VISIBLE);
             plusaskImage3.setImageBitmap(bmap);
-            haveImage3 = false;
+            slot3Free = false;
             try {
                 output = new FileOutputStream(plusaskimage3);
                 bmap.compress(Bitmap.CompressFormat.JPEG, 70, output);
@@ -918,10 +918,10 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
         // Removes the first entry equal to this path, leaving the other slots' paths in place.
         picPath.remove(plusaskimage1);
         plusaskImagelayout1.setVisibility(View.GONE);
-        haveImage1 = true;
+        slot1Free = true;
         // The image strip stays while any slot still holds a picture. With all three free the text
         // prompt returns.
-        if (!haveImage1 || !haveImage2 || !haveImage3) {
+        if (!slot1Free || !slot2Free || !slot3Free) {
             plusaskText.setVisibility(View.GONE);
             plusaskImage.setVisibility(View.VISIBLE);
         } else {
@@ -938,8 +938,8 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
         file.delete();
         picPath.remove(plusaskimage2);
         plusaskImagelayout2.setVisibility(View.GONE);
-        haveImage2 = true;
-        if (!haveImage1 || !haveImage2 || !haveImage3) {
+        slot2Free = true;
+        if (!slot1Free || !slot2Free || !slot3Free) {
             plusaskText.setVisibility(View.GONE);
             plusaskImage.setVisibility(View.VISIBLE);
         } else {
@@ -956,8 +956,8 @@ public class PlusAskActivity extends Activity implements View.OnClickListener {
         file.delete();
         picPath.remove(plusaskimage3);
         plusaskImagelayout3.setVisibility(View.GONE);
-        haveImage3 = true;
-        if (!haveImage1 || !haveImage2 || !haveImage3) {
+        slot3Free = true;
+        if (!slot1Free || !slot2Free || !slot3Free) {
             plusaskText.setVisibility(View.GONE);
             plusaskImage.setVisibility(View.VISIBLE);
         } else {
