@@ -54,54 +54,54 @@ public class ConstellationDetailsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ConsultRecordholder consultRecordholder;
+		ViewHolder holder;
 
 		if (convertView == null) {
-			consultRecordholder = new ConsultRecordholder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.today_constellation_item, null);
-			consultRecordholder.constellation_details_image = (ImageView) convertView
+			holder.constellation_details_image = (ImageView) convertView
 					.findViewById(R.id.constellation_details_image);
-			consultRecordholder.constellation_details_title = (TextView) convertView
+			holder.constellation_details_title = (TextView) convertView
 					.findViewById(R.id.constellation_details_title);
-			consultRecordholder.constellation_details_content = (TextView) convertView
+			holder.constellation_details_content = (TextView) convertView
 					.findViewById(R.id.constellation_details_content);
-			convertView.setTag(consultRecordholder);
+			convertView.setTag(holder);
 		} else {
-			consultRecordholder = (ConsultRecordholder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Only positions 0 to 3 get an icon. Other positions set none, so a recycled row keeps its
 		// previous icon.
 		switch (position) {
 		case 0:
-			consultRecordholder.constellation_details_image
+			holder.constellation_details_image
 					.setImageResource(R.drawable.common_1);
 			break;
 		case 1:
-			consultRecordholder.constellation_details_image
+			holder.constellation_details_image
 					.setImageResource(R.drawable.common_2);
 			break;
 		case 2:
-			consultRecordholder.constellation_details_image
+			holder.constellation_details_image
 					.setImageResource(R.drawable.common_3);
 			break;
 		case 3:
-			consultRecordholder.constellation_details_image
+			holder.constellation_details_image
 					.setImageResource(R.drawable.common_4);
 			break;
 		}
 
-		consultRecordholder.constellation_details_title.setText(gDatasource
+		holder.constellation_details_title.setText(gDatasource
 				.getTitle(position));
-		consultRecordholder.constellation_details_content.setText(gDatasource
+		holder.constellation_details_content.setText(gDatasource
 				.getValue(position));
 
 		TodayConstellationInfo tci = new TodayConstellationInfo();
 		return convertView;
 	}
 
-	class ConsultRecordholder {
+	class ViewHolder {
 		ImageView constellation_details_image;
 		TextView constellation_details_title;
 		TextView constellation_details_content;
