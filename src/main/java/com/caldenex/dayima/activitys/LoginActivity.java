@@ -312,12 +312,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 startActivity(loginIntent);
                 break;
             case R.id.loginBtn: {
-                sendUmenEvent(getString(R.string.login));
+                sendStatEvent(getString(R.string.login));
                 onLogin();
                 break;
             }
             case R.id.forgotpassword_login_btn: { // 忘记密码
-                sendUmenEvent(getString(R.string.forgotpassword));
+                sendStatEvent(getString(R.string.forgotpassword));
                 StatService.onEvent(this, "Login", "点击找回密码");
                 loginIntent = new Intent();
                 loginIntent.setClass(this, ForgetPasswordActivity.class);
@@ -330,7 +330,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             break;
 
             case R.id.qq_login_btn: {
-                sendUmenEvent("点击QQ登录");
+                sendStatEvent("点击QQ登录");
                 mProgressDialog = new ProgressDialog(this);
 
                 // A valid QQ session makes this click log out instead. The next click then starts
@@ -363,7 +363,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             break;
 
             case R.id.sina_login_btn: {
-                sendUmenEvent("点击新浪登录");
+                sendStatEvent("点击新浪登录");
 
                 Intent intent = MyApplication.getAppContext()
                         .getPackageManager()
@@ -440,7 +440,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void sendUmenEvent(String btnName) {
+    private void sendStatEvent(String btnName) {
         StatService.onEvent(this, "LoginActivitySate", // 事件名称
                 btnName);
     }
