@@ -143,10 +143,10 @@ public class XywyAgent {
 					for (int i = 0; i < lists.size(); i++) {
 						// Tracks the largest id seen, so deletion later covers exactly the rows
 						// read here.
-						int ddd=lists.get(i).getId();
-						if(id>ddd){
+						int rowId=lists.get(i).getId();
+						if(id>rowId){
 						}else{
-							id=ddd;
+							id=rowId;
 						}
 						JSONObject jsonMember = new JSONObject();
 						try {
