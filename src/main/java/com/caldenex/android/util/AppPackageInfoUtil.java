@@ -48,7 +48,7 @@ public class AppPackageInfoUtil {
         if (marketName == null) {
           marketName = "xywymarket";
         }
-      } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+      } catch (PackageManager.NameNotFoundException e) {
         marketName = "xywymarket";
 
       } catch (NullPointerException nullPointerException) {

@@ -113,9 +113,9 @@ public class HomeTabActivity extends TabActivity {
 				mine_tv.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.hometab_mycenter_normal));
 			}
-			TabHost.TabSpec localTabSpec = mTabHost.newTabSpec("" + (i + 1))
+			TabHost.TabSpec tabSpec = mTabHost.newTabSpec("" + (i + 1))
 					.setIndicator(v).setContent(mIntent[i]);
-			mTabHost.addTab(localTabSpec);
+			mTabHost.addTab(tabSpec);
 
 			// The listener is replaced on every pass. All passes install the same logic, so the
 			// one left after the loop handles every tab. It is attached after the first addTab, so

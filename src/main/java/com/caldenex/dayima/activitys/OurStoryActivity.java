@@ -65,9 +65,9 @@ public class OurStoryActivity extends Activity implements View.OnClickListener{
 								int imageHeight = bitmap.getHeight() * imageWidth / bitmap.getWidth();
 								// LinearLayout params require the image's parent to be a
 								// LinearLayout.
-								LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 										imageWidth, imageHeight);
-								ourstory_iv.setLayoutParams(localLayoutParams);
+								ourstory_iv.setLayoutParams(layoutParams);
 								return true;
 							}
 						};  
