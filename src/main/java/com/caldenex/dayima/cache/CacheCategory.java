@@ -72,10 +72,10 @@ public class CacheCategory extends com.caldenex.android.util.CacheFile{
 		long time = outFile.lastModified();
 		// If the asset copy failed there is no file, lastModified() is 0, and the huge age starts
 		// a refresh when online.
-		long time1 =  System.currentTimeMillis();
+		long now =  System.currentTimeMillis();
 		// Truncated to whole minutes; e.g. 90 minutes gives hours = 1.
-		long minus =   ((time1 - time)/1000)/60;
-		long hours = minus/60;
+		long minutes =   ((now - time)/1000)/60;
+		long hours = minutes/60;
 		long days = hours/ 24;
 		
 		long expirehour = this.getCacheExpireHour();

@@ -38,11 +38,11 @@ public class CacheConstellationDetails extends CacheFile{
 					
 
 			long time = outFile.lastModified();
-			long time1 =  System.currentTimeMillis();
-			long minus = ((time1 - time)/1000)/60;
-			long hours = minus/60;
+			long now =  System.currentTimeMillis();
+			long minutes = ((now - time)/1000)/60;
+			long hours = minutes/60;
 			long days = hours/ 24;
-			Log.d("CacheStaticFile", mFileName + "write in : " + days +"天 "+hours+"小时 " + minus+"分" );
+			Log.d("CacheStaticFile", mFileName + "write in : " + days +"天 "+hours+"小时 " + minutes+"分" );
 			long expirehour = this.getCacheExpireHour();
 			// Zero or negative never expires. Otherwise the check is strictly greater: a file
 			// 3h59m old has hours = 3 and is still fresh.

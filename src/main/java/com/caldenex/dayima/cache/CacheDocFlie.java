@@ -35,13 +35,13 @@ public class CacheDocFlie extends com.caldenex.android.util.CacheFile{
 		if(outFile.exists())
 		{
 			long time = outFile.lastModified();
-			long time1 =  System.currentTimeMillis();
+			long now =  System.currentTimeMillis();
 			// Whole hours, truncated: a file 720h50m old has hours = 720 and is not yet past the
 			// expiry.
-			long minus = ((time1 - time)/1000)/60;
-			long hours = minus/60;
+			long minutes = ((now - time)/1000)/60;
+			long hours = minutes/60;
 			long days = hours/ 24;
-			Log.d("CacheStaticFile", mFileName + "write in : " + days +"天 "+hours+"小时 " + minus+"分" );
+			Log.d("CacheStaticFile", mFileName + "write in : " + days +"天 "+hours+"小时 " + minutes+"分" );
 			long expirehour = this.getCacheExpireHour();
 			// Zero or negative expiry disables aging entirely.
 			if(expirehour <= 0)

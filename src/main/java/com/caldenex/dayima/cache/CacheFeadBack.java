@@ -36,9 +36,9 @@ public class CacheFeadBack extends com.caldenex.android.util.CacheFile {
 		File outFile = new File(getCacheDir(), getCacheFileName());
 		if (outFile.exists()) {
 			long time = outFile.lastModified();
-			long time1 = System.currentTimeMillis();
-			long minus = ((time1 - time) / 1000) / 60;
-			long hours = minus / 60;
+			long now = System.currentTimeMillis();
+			long minutes = ((now - time) / 1000) / 60;
+			long hours = minutes / 60;
 			long days = hours / 24;
 			long expirehour = this.getCacheExpireHour();
 			// Zero or negative never expires. Otherwise the check is strictly greater: 168h59m

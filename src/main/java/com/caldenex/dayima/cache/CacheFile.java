@@ -124,14 +124,14 @@ public class CacheFile implements
 				return file.getAbsolutePath();
 			}
 			long time = file.lastModified();
-			long time1 =  System.currentTimeMillis();
+			long now =  System.currentTimeMillis();
 			// Age in whole hours, truncated.
-			long minus =   (time1 - time)/1000/60/60;
-			Log.d("getFileAsync", getCacheFileWebUri() + "cached in : " + minus + "小时 " );
+			long hours =   (now - time)/1000/60/60;
+			Log.d("getFileAsync", getCacheFileWebUri() + "cached in : " + hours + "小时 " );
 			long expirehour = this.getCacheExpireHour();
 			// Fresh while the expiry exceeds the age. With 720, a 719-hour-old file is returned,
 			// and at 720 it is fetched again. Zero or negative never expires.
-			if (expirehour <= 0 || expirehour > minus) {
+			if (expirehour <= 0 || expirehour > hours) {
 				return file.getAbsolutePath();
 			}
 			// 否则再次获取

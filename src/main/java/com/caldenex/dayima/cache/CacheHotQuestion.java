@@ -76,9 +76,9 @@ public class CacheHotQuestion extends com.caldenex.android.util.CacheFile {
 		long time = outFile.lastModified();
 		// A failed copy leaves no file, so lastModified() is 0, the age is huge, and a refresh
 		// starts when online.
-		long time1 = System.currentTimeMillis();
-		long minus = ((time1 - time) / 1000) / 60;
-		long hours = minus / 60;
+		long now = System.currentTimeMillis();
+		long minutes = ((now - time) / 1000) / 60;
+		long hours = minutes / 60;
 		long days = hours / 24;
 
 		long expirehour = this.getCacheExpireHour();
