@@ -106,77 +106,77 @@ public class NewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ChatHolderItem chatHolderItem = null;
-		ChatHolderHead chatHolderHead = null;
+		ItemHolder itemHolder = null;
+		HeadHolder headHolder = null;
 		if (convertView == null) {
 			switch (getItemViewType(position)) {
 			case HEAD:
-				chatHolderHead = new ChatHolderHead();
+				headHolder = new HeadHolder();
 				convertView = inflater.inflate(R.layout.news_list_headitem,
 						null);
-				chatHolderHead.title_text = (TextView) convertView
+				headHolder.title_text = (TextView) convertView
 						.findViewById(R.id.title_text);
-				chatHolderHead.newsImage = (ImageView) convertView
+				headHolder.newsImage = (ImageView) convertView
 						.findViewById(R.id.newsImage);
-				chatHolderHead.newsImage.setLayoutParams(new RelativeLayout.LayoutParams(
+				headHolder.newsImage.setLayoutParams(new RelativeLayout.LayoutParams(
 						width, width * 350 / 640));
-				convertView.setTag(chatHolderHead);
+				convertView.setTag(headHolder);
 				break;
 			case ITEM:
-				chatHolderItem = new ChatHolderItem();
+				itemHolder = new ItemHolder();
 				convertView = inflater.inflate(R.layout.news_list_item, null);
-				chatHolderItem.title_text = (TextView) convertView
+				itemHolder.title_text = (TextView) convertView
 						.findViewById(R.id.title_text);
-				chatHolderItem.description_text = (TextView) convertView
+				itemHolder.description_text = (TextView) convertView
 						.findViewById(R.id.description_text);
-				chatHolderItem.date_text = (TextView) convertView
+				itemHolder.date_text = (TextView) convertView
 						.findViewById(R.id.date_text);
-				chatHolderItem.newsImage = (ImageView) convertView
+				itemHolder.newsImage = (ImageView) convertView
 						.findViewById(R.id.newsImage);
-				chatHolderItem.newsPoint = (ImageView) convertView
+				itemHolder.newsPoint = (ImageView) convertView
 						.findViewById(R.id.newsPoint);
-				convertView.setTag(chatHolderItem);
+				convertView.setTag(itemHolder);
 				break;
 			}
 		} else {
 			// ListView hands back a view of the same type, so the tag cast matches.
 			switch (getItemViewType(position)) {
 			case HEAD:
-				chatHolderHead = (ChatHolderHead) convertView.getTag();
+				headHolder = (HeadHolder) convertView.getTag();
 				break;
 			case ITEM:
-				chatHolderItem = (ChatHolderItem) convertView.getTag();
+				itemHolder = (ItemHolder) convertView.getTag();
 				break;
 			}
 		}
 		switch (getItemViewType(position)) {
 		case HEAD:
-			chatHolderHead.title_text
+			headHolder.title_text
 					.setText(mDataSource.getTitle(position));
 			imageLoader.displayImage(mDataSource.getLargeimage(position),
-					chatHolderHead.newsImage, options_large,
+					headHolder.newsImage, options_large,
 					animateFirstListener);
 			break;
 		case ITEM:
-			chatHolderItem.title_text.setText(mDataSource.getTitle(position));
-			chatHolderItem.description_text.setText(mDataSource
+			itemHolder.title_text.setText(mDataSource.getTitle(position));
+			itemHolder.description_text.setText(mDataSource
 					.getDescription(position));
 			// Characters 5 to 9 ("MM-dd") become "MM月dd日". At least 10 characters are required.
 			if(mDataSource.getDatetime(position).length()>9){
-				chatHolderItem.date_text.setText(mDataSource.getDatetime(position).subSequence(5, 10).toString().replace("-", "月")+"日");
+				itemHolder.date_text.setText(mDataSource.getDatetime(position).subSequence(5, 10).toString().replace("-", "月")+"日");
 			}
 			imageLoader.displayImage(mDataSource.getSmallimage(position),
-					chatHolderItem.newsImage, options, animateFirstListener);
+					itemHolder.newsImage, options, animateFirstListener);
 			// Only the first two items after the headline can show the unread dot. Every other row
 			// hides it explicitly, so a recycled view never carries a stale dot.
 			if(position==1||position==2){
 				if (!sp.getBoolean(String.valueOf(mDataSource.getID(position)), false)) {
-					chatHolderItem.newsPoint.setVisibility(View.VISIBLE);
+					itemHolder.newsPoint.setVisibility(View.VISIBLE);
 				} else {
-					chatHolderItem.newsPoint.setVisibility(View.GONE);
+					itemHolder.newsPoint.setVisibility(View.GONE);
 				}
 			}else{
-				chatHolderItem.newsPoint.setVisibility(View.GONE);
+				itemHolder.newsPoint.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -212,12 +212,12 @@ public class NewsAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	DisplayImageOptions options_large;
 
-	private class ChatHolderHead {
+	private class HeadHolder {
 		private TextView title_text;
 		private ImageView newsImage;
 	}
 
-	private class ChatHolderItem {
+	private class ItemHolder {
 		private TextView title_text;
 		private TextView description_text;
 		private TextView date_text;
