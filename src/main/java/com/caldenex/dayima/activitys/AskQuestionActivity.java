@@ -390,8 +390,8 @@ public class AskQuestionActivity extends Activity implements
 
                 UserToken.UserTokenInit();
                 // Unauthenticated users lose the draft. With no text, the pictures and fields are
-                // cleared at once; otherwise isExit asks first. Authenticated users lose only the
-                // pictures, because onStop saves the text and age to preferences.
+                // cleared at once; otherwise showExitDialog asks first. Authenticated users lose
+                // only the pictures, because onStop saves the text and age to preferences.
                 if (UserToken.isUnAuthed())
                 {
                     if (detailsEditText.getText().toString().equals("") || detailsEditText.getText().toString() == null)
@@ -415,7 +415,7 @@ public class AskQuestionActivity extends Activity implements
                     }
                     else
                     {
-                        isExit();
+                        showExitDialog();
                     }
                 }
                 else
@@ -1234,7 +1234,7 @@ public class AskQuestionActivity extends Activity implements
      * Confirming discards the slot files, age and text, then finishes. The neutral button only
      * closes the dialog.
      */
-    private void isExit()
+    private void showExitDialog()
     {
         dialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.Dialog_exit)
@@ -1630,7 +1630,7 @@ public class AskQuestionActivity extends Activity implements
                 }
                 else
                 {
-                    isExit();
+                    showExitDialog();
                     return true;
                 }
             }

@@ -396,7 +396,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
             ask_num = mPreferences.getInt("ask_num", 0);
             consult_num = mPreferences.getInt("consult_num", 0);
             comment_num = mPreferences.getInt("comment_num", 0);
-            isClickBadge();
+            showBadges();
             // The server is asked only while no unread feedback flag is stored. Once the task
             // stores hasNew = true, this screen makes no further requests, because nothing here
             // clears the flag.
@@ -411,7 +411,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
     /**
      * 根据点击问问和评论后存的数据设置小红点显示
      */
-    private void isClickBadge() {
+    private void showBadges() {
         // The question badge combines questions and consultations; for example, 0 + 2 shows the
         // dot.
         if(ask_num + consult_num>0){
