@@ -74,7 +74,7 @@ public class AboutUsActivity extends Activity implements OnClickListener,
 		give_us_scoring.setOnClickListener(this);
 		feedback_layout = (RelativeLayout) findViewById(R.id.feedback_layout);
 		feedback_layout.setOnClickListener(this);
-		update_line = (View) findViewById(R.id.update_line);
+		update_line = findViewById(R.id.update_line);
 		phone_text = (TextView) findViewById(R.id.phone_text);
 		phone_text.setOnClickListener(this);
 

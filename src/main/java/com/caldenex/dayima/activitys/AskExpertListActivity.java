@@ -698,7 +698,7 @@ public class AskExpertListActivity extends Activity {
 			// The item layout is inflated into this LinearLayout, as in hospitalView. The recycled
 			// view in getView is therefore a ParentView.
 			ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.departments_parent_item, (ViewGroup) getRootView(), true);
-			departmentbg = (View) contentView.findViewById(R.id.department_parentlbg);
+			departmentbg = contentView.findViewById(R.id.department_parentlbg);
 			parentName = (TextView) contentView.findViewById(R.id.departmentCategoryname);
 			parentName.setText(namestr);
 		}

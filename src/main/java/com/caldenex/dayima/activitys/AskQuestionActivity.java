@@ -651,10 +651,10 @@ public class AskQuestionActivity extends Activity implements
     {
         new TitleUtil(this, R.id.titleText, R.string.askquestion_title);
 
-        canclebtn = (View) this.findViewById(R.id.backBtn);
+        canclebtn = this.findViewById(R.id.backBtn);
         canclebtn.setOnClickListener(this);
 
-        submitbtn = (View) this.findViewById(R.id.submitbtn);
+        submitbtn = this.findViewById(R.id.submitbtn);
         submitbtn.setOnClickListener(this);
 
         submitbtn_text = (TextView) this.findViewById(R.id.submitbtn_text);

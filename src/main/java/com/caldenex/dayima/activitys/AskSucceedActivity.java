@@ -75,7 +75,7 @@ public class AskSucceedActivity extends Activity implements View.OnClickListener
 	private void init() {
 		new TitleUtil(this, R.id.titleText,
 				R.string.askSucceed_title);
-		View backBtn = (View) findViewById(R.id.backBtn);
+		View backBtn = findViewById(R.id.backBtn);
 		// Back opens HomeTabActivity and closes this page rather than returning to the asking
 		// screen.
 		backBtn.setOnClickListener(new View.OnClickListener() {

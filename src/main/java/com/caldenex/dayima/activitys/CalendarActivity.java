@@ -720,11 +720,11 @@ public class CalendarActivity extends FragmentActivity implements
         home_title_backdays = (Button) findViewById(R.id.home_title_backdays);
         home_tips_backButton = (ImageView) findViewById(R.id.home_tips_backButton);
 
-        calendar1 = (View) findViewById(R.id.calendar1);
-        calendar2 = (View) findViewById(R.id.calendar2);
+        calendar1 = findViewById(R.id.calendar1);
+        calendar2 = findViewById(R.id.calendar2);
 
         record_zhuangkuang_Layout = (FixGridLayout) findViewById(R.id.record_zhuangkuang_Layout);
-        zhangkuang_Layout = (View) findViewById(R.id.zhangkuang_Layout);
+        zhangkuang_Layout = findViewById(R.id.zhangkuang_Layout);
         calendar_background = (ImageView) findViewById(R.id.calendar_background);
         WindowManager wm = (WindowManager) CalendarActivity.this
                 .getSystemService(Context.WINDOW_SERVICE);

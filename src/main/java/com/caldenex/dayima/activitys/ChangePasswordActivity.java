@@ -103,7 +103,7 @@ public class ChangePasswordActivity extends Activity implements
 				}
 			}
 		});
-		changeBtn = (View) findViewById(R.id.changeBtn);
+		changeBtn = findViewById(R.id.changeBtn);
 		changeBtn.setOnClickListener(this);
 		phoneNumber = UserToken.getUserName();
 	}

@@ -128,8 +128,8 @@ public class ExpertDetailActivity extends Activity implements View.OnClickListen
 		this.expert_department=(TextView)findViewById(R.id.expert_department);
 		this.expert_hospital=(TextView)findViewById(R.id.expert_hospital);
 		this.speciality=(TextView)findViewById(R.id.speciality);
-		this.PlusAskBtn=(View)findViewById(R.id.PlusAskBtn);
-		this.ConsultBtn=(View)findViewById(R.id.ConsultBtn);
+		this.PlusAskBtn=findViewById(R.id.PlusAskBtn);
+		this.ConsultBtn=findViewById(R.id.ConsultBtn);
 		expert_info_layout=findViewById(R.id.expert_RegRequire_layout);
 		expert_speciality_layout=findViewById(R.id.expert_speciality_layout);
 		

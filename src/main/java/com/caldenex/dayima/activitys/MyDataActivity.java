@@ -148,9 +148,9 @@ public class MyDataActivity extends Activity implements View.OnClickListener {
 		cycle_days_layout.setOnClickListener(this);
 		expected_date_layout = (RelativeLayout)findViewById(R.id.expected_date_layout);
 		expected_date_layout.setOnClickListener(this);
-		expected_date_line = (View)findViewById(R.id.expected_date_line);
-		menstrual_days_line = (View)findViewById(R.id.menstrual_days_line);
-		cycle_days_line = (View)findViewById(R.id.cycle_days_line);
+		expected_date_line = findViewById(R.id.expected_date_line);
+		menstrual_days_line = findViewById(R.id.menstrual_days_line);
+		cycle_days_line = findViewById(R.id.cycle_days_line);
 		birthday_layout = (RelativeLayout)findViewById(R.id.birthday_layout);
 		birthday_layout.setOnClickListener(this);
 		high_layout = (RelativeLayout)findViewById(R.id.high_layout);

@@ -103,7 +103,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
 	/** 初始化状态条 */
 	private void initTitle() {
 		new TitleUtil(this, R.id.titleText, R.string.phone_register);
-		back = (View) findViewById(R.id.backBtn);
+		back = findViewById(R.id.backBtn);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -297,9 +297,9 @@ public class SymptomAnalysisActivity extends Activity{
 		});
 		
 		
-		succed_layout = (View) findViewById(R.id.succed_layout);
+		succed_layout = findViewById(R.id.succed_layout);
 		
-		loading = (View) findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 		
 		symptom_layout_30 = (TextView) findViewById(R.id.symptom_layout_30);
 		// This handler also touches symptom_layout_180 and symptom_layout_360, which are assigned
@@ -437,14 +437,14 @@ public class SymptomAnalysisActivity extends Activity{
 		symptom_luucorrhea_image= (ImageView) findViewById(R.id.symptom_luucorrhea_image);
 		
 		//权重赋位置
-		symptom_menstrual_view= (View) findViewById(R.id.symptom_menstrual_view);
-		symptom_ventosity_view= (View) findViewById(R.id.symptom_ventosity_view);
-		symptom_headache_view= (View) findViewById(R.id.symptom_headache_view);
-		symptom_constipation_view= (View) findViewById(R.id.symptom_constipation_view);
-		symptom_nausea_view= (View) findViewById(R.id.symptom_nausea_view);
-		symptom_bodyaches_view= (View) findViewById(R.id.symptom_bodyaches_view);
-		symptom_breastpain_view= (View) findViewById(R.id.symptom_breastpain_view);
-		symptom_luucorrhea_view= (View) findViewById(R.id.symptom_luucorrhea_view);
+		symptom_menstrual_view= findViewById(R.id.symptom_menstrual_view);
+		symptom_ventosity_view= findViewById(R.id.symptom_ventosity_view);
+		symptom_headache_view= findViewById(R.id.symptom_headache_view);
+		symptom_constipation_view= findViewById(R.id.symptom_constipation_view);
+		symptom_nausea_view= findViewById(R.id.symptom_nausea_view);
+		symptom_bodyaches_view= findViewById(R.id.symptom_bodyaches_view);
+		symptom_breastpain_view= findViewById(R.id.symptom_breastpain_view);
+		symptom_luucorrhea_view= findViewById(R.id.symptom_luucorrhea_view);
 		
 		
 		loading_progressbar = (ImageView) findViewById(R.id.loading_progressbar);

@@ -88,7 +88,7 @@ public class SystemSettingsActivity extends Activity implements View.OnClickList
 		tuiSong_CheckBox.setClickable(false);
 		
 		recommended_layout = (RelativeLayout) findViewById(R.id.recommended_layout);
-		recommended_layout_line = (View) findViewById(R.id.recommended_layout_line);
+		recommended_layout_line = findViewById(R.id.recommended_layout_line);
 		
 		intent = new Intent();
 		

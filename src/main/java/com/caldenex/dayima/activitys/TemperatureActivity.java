@@ -321,7 +321,7 @@ public class TemperatureActivity extends Activity implements
 						.findViewById(R.id.date_text);
 				holder.temperature_value = (TextView) convertView
 						.findViewById(R.id.temperature_value);
-				holder.bg_layout = (View) convertView
+				holder.bg_layout = convertView
 						.findViewById(R.id.bg_layout);
 				convertView.setTag(holder);
 			} else {

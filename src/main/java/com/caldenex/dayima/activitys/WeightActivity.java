@@ -357,7 +357,7 @@ public class WeightActivity extends Activity implements OnClickListener {
 				holder.date_text = (TextView) convertView.findViewById(R.id.date_text);
 				holder.weight_value = (TextView) convertView.findViewById(R.id.weight_value);
 				holder.weight_index = (TextView) convertView.findViewById(R.id.weight_index);
-				holder.bg_layout = (View) convertView.findViewById(R.id.bg_layout);
+				holder.bg_layout = convertView.findViewById(R.id.bg_layout);
 				convertView.setTag(holder);
 			}else {
 				holder = (Holder) convertView.getTag();

@@ -149,7 +149,7 @@ public class CityAdapter extends BaseExpandableListAdapter {
 					(ViewGroup) getRootView(), true);
 			provinceName = (TextView) layout.findViewById(R.id.illCategoryname);
 			provinceName.setText(namestr);
-			Provincebg=(View)layout.findViewById(R.id.illcatgorybg);
+			Provincebg=layout.findViewById(R.id.illcatgorybg);
 		}
 
 		public void setName(String nameStr) {

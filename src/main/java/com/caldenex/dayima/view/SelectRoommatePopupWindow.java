@@ -53,9 +53,9 @@ public class SelectRoommatePopupWindow extends PopupWindow implements
 				.findViewById(R.id.no_contraception_image);
 		condom_image = (ImageView) mMenuView.findViewById(R.id.condom_image);
 
-		no_contraception_layout = (View) mMenuView
+		no_contraception_layout = mMenuView
 				.findViewById(R.id.no_contraception_layout);
-		condom_layout = (View) mMenuView.findViewById(R.id.condom_layout);
+		condom_layout = mMenuView.findViewById(R.id.condom_layout);
 
 		no_contraception_layout.setOnClickListener(this);
 		condom_layout.setOnClickListener(this);
