@@ -67,21 +67,21 @@ public class PrivacyPasswordActivity extends Activity implements View.OnClickLis
 							// box 0 it only clears that box. The key is always consumed.
 							if (edArray.get(num).getText().toString().equals("")) {
 								if (num != 0) {
-									((EditText) edArray.get(num - 1)).setText("");
-									((EditText) edArray.get(num - 1)).requestFocus();
+									edArray.get(num - 1).setText("");
+									edArray.get(num - 1).requestFocus();
 									// setEnable() runs before num-- because it enables box num-1,
 									// which is the box just cleared.
 									setEnable();
 									num--;
 								} else {
-									((EditText) edArray.get(num)).setText("");
-									((EditText) edArray.get(num)).requestFocus();
+									edArray.get(num).setText("");
+									edArray.get(num).requestFocus();
 									setEnable();
 									num = 0;
 								}
 							} else {
-								((EditText) edArray.get(num)).setText("");
-								((EditText) edArray.get(num)).requestFocus();
+								edArray.get(num).setText("");
+								edArray.get(num).requestFocus();
 								// Again setEnable() runs before the decrement, so the box at num-1
 								// becomes the one enabled.
 								setEnable();

@@ -63,7 +63,7 @@ public class QuestionDetailAdapter extends BaseAdapter {
 	 * placeholder, is used for pictures attached to a reply.
 	 */
 	public QuestionDetailAdapter(Activity context) {
-		this.context = (Context) context;
+		this.context = context;
 		zhuiwen_layout = context.findViewById(R.id.zhuiwen_layout);
 		options = new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.doctor_photo)

@@ -401,21 +401,21 @@ public class ConsultDetailAdapter extends BaseAdapter {
                         uholder.message_image1.setImageBitmap(bm);
                     } else {
                         imageLoader.displayImage(imagePath.get(0),
-                                (ImageView) uholder.message_image1, options,
+                                uholder.message_image1, options,
                                 animateFirstListener);
                     }
                     if (imagePath.size() > 1) {
                         uholder.message_image2.setVisibility(View.VISIBLE);
 
                         imageLoader.displayImage(imagePath.get(1),
-                                (ImageView) uholder.message_image2, options,
+                                uholder.message_image2, options,
                                 animateFirstListener);
                     }
                     if (imagePath.size() > 2) {
                         uholder.message_image3.setVisibility(View.VISIBLE);
 
                         imageLoader.displayImage(imagePath.get(2),
-                                (ImageView) uholder.message_image3, options,
+                                uholder.message_image3, options,
                                 animateFirstListener);
                     }
 
