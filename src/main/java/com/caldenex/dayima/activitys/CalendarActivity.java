@@ -178,7 +178,7 @@ public class CalendarActivity extends FragmentActivity implements
         // Height is 1.2 times the screen width, multiplied first in int math: a width of 1080
         // gives 648000 / 500 = 1296.
         calendar_background.setLayoutParams(new LayoutParams(width,
-                (int) (600 * width / 500)));
+                600 * width / 500));
         // Replaces the background set in findViews with this drawable.
         calendar_background.setBackgroundDrawable(new BitmapDrawable(BitmapUtil
                 .readBitMap(CalendarActivity.this,
@@ -730,7 +730,7 @@ public class CalendarActivity extends FragmentActivity implements
                 .getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         calendar_background.setLayoutParams(new LayoutParams(width,
-                (int) (600 * width / 500)));
+                600 * width / 500));
         calendar_background.setBackgroundDrawable(new BitmapDrawable(BitmapUtil
                 .readBitMap(CalendarActivity.this,
                         BackgroundImageUtil.calendarId[0])));

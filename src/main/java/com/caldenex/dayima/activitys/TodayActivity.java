@@ -755,7 +755,7 @@ public class TodayActivity extends Activity implements OnClickListener,
 				// thisMonth's time of day, so the division yields day counts.
 				long rate = ((tempMonth.getTimeInMillis() - calendar
 						.getTimeInMillis()) / (24 * 60 * 60 * 1000));
-				long menesTime = (long) rate % defaultMensesPeriod;
+				long menesTime = rate % defaultMensesPeriod;
 
 				String tempText = formatter.format(new java.sql.Date(tempMonth
 						.getTimeInMillis()));

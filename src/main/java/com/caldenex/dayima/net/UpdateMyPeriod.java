@@ -29,7 +29,7 @@ public class UpdateMyPeriod extends HttpGet {
 		this.addParam("startperoid",peroid.getStartperoid());
 		this.addParam("periodnum",String.valueOf(peroid.getPeriodnum()));
 		this.addParam("period",String.valueOf(peroid.getPeriod()));
-		this.addParam("stopperoid",new DateTime(peroid.getStartperoid()).plusDays((int)(peroid.getPeriodnum() - 1)).toString());
+		this.addParam("stopperoid",new DateTime(peroid.getStartperoid()).plusDays(peroid.getPeriodnum() - 1).toString());
 		
 		this.setSign(UserToken.getUserID() + String.valueOf(peroid.getSyncid()) + peroid.getStartperoid() + String.valueOf(peroid.getPeriod()) + String.valueOf(peroid.getPeriodnum()));
 		

@@ -253,12 +253,12 @@ public class FoldLine extends View {
 			paint.setTypeface(font);
 			paint.setTextAlign(Paint.Align.RIGHT);
 			if (i==0) {
-				canvas.drawText(xLabel[i]+"月",  yLeft+15, (float) (xTop + 15 * dm.density), paint);
+				canvas.drawText(xLabel[i]+"月",  yLeft+15, xTop + 15 * dm.density, paint);
 				// Tick i is labelled xLabel[i+1] and the origin xLabel[0], so xLabel needs at
 				// least xS + 1 entries.
-				canvas.drawText(xLabel[i+1]+"月",  xPointX[i]+15, (float) (xTop + 15 * dm.density), paint);				
+				canvas.drawText(xLabel[i+1]+"月",  xPointX[i]+15, xTop + 15 * dm.density, paint);				
 			}else {
-				canvas.drawText(xLabel[i+1]+"月",  xPointX[i]+15, (float) (xTop + 15 * dm.density), paint);		
+				canvas.drawText(xLabel[i+1]+"月",  xPointX[i]+15, xTop + 15 * dm.density, paint);		
 			}
 			
 		}
