@@ -69,8 +69,7 @@ public class CacheFile extends CacheFileBase{
 					inputStream.close();
 					// Decodes with the platform default charset, matching getBytes() in
 					// WriteContent.
-					String value = new String(bytes);
-					return value;
+					return new String(bytes);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

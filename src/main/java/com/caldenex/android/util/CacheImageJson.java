@@ -37,8 +37,7 @@ public class CacheImageJson  extends CacheFile {
      * @return false 无效 true 有效
      */
     public boolean validFile(String content){
-    	boolean isValid = true ;
-    	return isValid ; 
+    	return true;
     }
     
     

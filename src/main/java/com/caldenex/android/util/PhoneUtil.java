@@ -29,8 +29,7 @@ public class PhoneUtil {
 	}
 
 	public String getUserTel(){
-		String tel=tm.getLine1Number();
-		return tel;
+		return tm.getLine1Number();
 	}
 
 	public String getUserImei(){
@@ -52,8 +51,7 @@ public class PhoneUtil {
 	}
 	
 	public String getPhoneModel(){
-		String phoneModel=android.os.Build.BRAND + " " + android.os.Build.MODEL;
-		return phoneModel;
+		return android.os.Build.BRAND + " " + android.os.Build.MODEL;
 	}
 	
 	public String getSdkVersion(){

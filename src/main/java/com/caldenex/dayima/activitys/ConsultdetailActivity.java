@@ -211,8 +211,7 @@ public class ConsultdetailActivity extends Activity implements View.OnClickListe
 			mDatasource = new GetConsultdetailDatasource(
 					ConsultdetailActivity.this, String.valueOf(consultID));
 			mAdapter.setDatasource(mDatasource);
-			String message = mDatasource.getConsultFromServer(String.valueOf(consultID));
-			return message;
+			return mDatasource.getConsultFromServer(String.valueOf(consultID));
 		}
 		@Override
 		protected void onPostExecute(String result) {

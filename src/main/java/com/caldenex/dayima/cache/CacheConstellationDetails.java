@@ -100,8 +100,7 @@ public class CacheConstellationDetails extends CacheFile{
 		   byte[] buffer;
 		   buffer = new byte[fi.available()];
 		   fi.read(buffer);
-		   String str = new String(buffer);
-		   return  str; 
+		   return new String(buffer);
 		  } catch
 		  (Exception e) {
 		   e.printStackTrace(); 

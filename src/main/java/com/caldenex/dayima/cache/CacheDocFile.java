@@ -95,8 +95,7 @@ public class CacheDocFile extends com.caldenex.android.util.CacheFile{
 		   buffer = new byte[fi.available()];
 		   fi.read(buffer);
 		   fi.close();
-		   String str = new String(buffer);
-		   return  str; 
+		   return new String(buffer);
 		  } catch
 		  (Exception e) {
 		   e.printStackTrace(); 

@@ -94,8 +94,7 @@ public class CacheDocFlie extends com.caldenex.android.util.CacheFile{
 		   byte[] buffer;
 		   buffer = new byte[fi.available()];
 		   fi.read(buffer);
-		   String str = new String(buffer);
-		   return  str; 
+		   return new String(buffer);
 		  } catch
 		  (Exception e) {
 		   e.printStackTrace(); 

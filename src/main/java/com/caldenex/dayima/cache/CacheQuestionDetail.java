@@ -22,8 +22,7 @@ public class CacheQuestionDetail extends com.caldenex.android.util.CacheFile {
 	@Override
 	public String getCachePath() {
 		// One directory per user ID, so each user's cached questions are kept apart.
-		final String cachedir = UserToken.getUserID() + "question";
-		return cachedir;
+		return UserToken.getUserID() + "question";
 	}
 
 	@Override

@@ -78,9 +78,7 @@ public class SearchSQLite {
 
 		// The keyword is wrapped in % for a substring match, so "tea" matches "green tea"; a % or
 		// _ typed by the user also acts as a wildcard.
-		Cursor cursor = db.query("keyword", columns, where, new String[] { "%" + keyword + "%" }, null, null, null);
-
-        return cursor;
+		return db.query("keyword", columns, where, new String[] { "%" + keyword + "%" }, null, null, null);
     }
 	public static Cursor getAllCursor() {
 		String[] columns = new String[] { "name", "serial as _id" };
@@ -90,8 +88,6 @@ public class SearchSQLite {
             	return null;
             }
     	}
-		Cursor cursor = db.query("keyword", columns, null, null, null, null, null);
-
-        return cursor;
+		return db.query("keyword", columns, null, null, null, null, null);
     }
 }

@@ -50,7 +50,6 @@ public class ConsultAppend extends HttpDocPost {
 		// This post is signed with an empty string.
 		setSign("");
 		//请求服务器
-		boolean bSuccess = doSubmit();
-		return bSuccess;
+		return doSubmit();
 	}
 }

@@ -70,7 +70,6 @@ public class SubmitConsult extends HttpDocPost {
 		}
 		setSign("");
 		//请求服务器
-		boolean bSuccess = doSubmit();
-		return bSuccess;
+		return doSubmit();
 	}
 }

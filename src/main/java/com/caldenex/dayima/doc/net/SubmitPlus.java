@@ -66,7 +66,6 @@ public class SubmitPlus extends HttpDocPost {
 		// The post is signed with an empty string.
 		setSign("");
 		//请求服务器
-		boolean bSuccess = doSubmit();
-		return bSuccess;
+		return doSubmit();
 	}
 }
