@@ -148,7 +148,6 @@ public class XywyAgent {
 						}else{
 							id=rowId;
 						}
-						JSONObject jsonMember = new JSONObject();
 						try {
 							JSONObject jdata=lists.get(i).getJsonText();
 							// A row whose JSON fails is left out of the upload, but its id still

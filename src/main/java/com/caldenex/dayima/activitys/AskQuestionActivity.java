@@ -359,7 +359,6 @@ public class AskQuestionActivity extends Activity implements
         {
 
             case R.id.submitbtn:
-                String text = submitbtn_text.getText().toString();
                 if (InputValidate())
                 {
                     ConnectivityUtil conn = new ConnectivityUtil(this);

@@ -182,7 +182,6 @@ public class InputPrivacyPasswordActivity extends Activity {
 					password = password_1.getText().toString() + password_2.getText().toString() + password_3.getText().toString() + password_4.getText().toString();
 					if (password.equals(UserInfo.getPrivacyPassword())) {
 						Toast.makeText(InputPrivacyPasswordActivity.this, "解锁成功", Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent();
 						// From the home lock, a match only closes this screen; otherwise privacy
 						// is switched off and the stored password is cleared and saved.
 						if (from_home) {

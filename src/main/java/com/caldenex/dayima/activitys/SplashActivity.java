@@ -128,7 +128,6 @@ public class SplashActivity extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent intent = new Intent();
 					Intent mainIntent = new Intent(SplashActivity.this,
 							HomeTabActivity.class);
 					SplashActivity.this.startActivity(mainIntent);

@@ -451,8 +451,6 @@ public class WeightActivity extends Activity implements OnClickListener {
 					
 					weigt_EditText.setText(weight);
 					
-					String n = weigt_EditText.getText().toString();
-					
 					countZhishu();
 					
 					dismiss();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.caldenex.dayima.R;
 import com.caldenex.dayima.datasource.GetConstellationDetailsDatasoure;
-import com.caldenex.dayima.model.TodayConstellationInfo;
 
 /**
  * Shows title and value rows from the data source. The icon is fixed by position.
@@ -97,7 +96,6 @@ public class ConstellationDetailsAdapter extends BaseAdapter {
 		holder.constellation_details_content.setText(gDatasource
 				.getValue(position));
 
-		TodayConstellationInfo tci = new TodayConstellationInfo();
 		return convertView;
 	}
 

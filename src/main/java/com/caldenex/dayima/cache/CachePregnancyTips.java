@@ -69,7 +69,6 @@ public class CachePregnancyTips extends com.caldenex.android.util.CacheFile {
 		long diff = (now-lastModified);
 		long minutes = diff / 60000;
 		long hour = (minutes/60);
-		long day = hour/24; 
 		long expirehour = getCacheExpireHour();
 		// Refresh at 72 or more whole hours. The current path is still returned, so callers read
 		// the old content until the download is written.

@@ -71,7 +71,6 @@ public class CacheTips extends com.caldenex.android.util.CacheFile {
 		long diff = (now-lastModified);
 		long minutes = diff / 60000;
 		long hour = (minutes/60);
-		long day = hour/24; 
 		long expirehour = getCacheExpireHour();
 		// Refresh at 72 or more whole hours and only when online. The stale path is still returned
 		// meanwhile.

@@ -99,7 +99,6 @@ public class FoldLine extends View {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			int rX = (int) event.getRawX();
-			int rY = (int) event.getRawY();
 			startX = rX;
 			// dateInfos holds the points from the last onDraw, in view-local coordinates, so a tap
 			// before the first draw finds nothing.
@@ -121,7 +120,6 @@ public class FoldLine extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			 int tmpCurrentX = (int) event.getRawX();
-			 int tmpCurrentY = (int) event.getY();
 			 layout(tmpCurrentX-startX+getLeft(), getTop(), tmpCurrentX-startX+getRight(), getBottom());
 			 Log.d("xxx",tmpCurrentX-startX+"++");
 			 startX = tmpCurrentX;
