@@ -1,10 +1,12 @@
 package com.caldenex.dayima.util;
 
+import com.caldenex.dayima.R;
+
 public class BackgroundImageUtil {
 
 	/**
 	 * Public, non-final static array, so any caller can change these entries for every other user.
 	 */
-	public static int[] calendarId = { 2130837563, 2130837564 };
+	public static int[] calendarId = { R.drawable.calendar_bg1, R.drawable.calendar_bg2 };
 
 }
