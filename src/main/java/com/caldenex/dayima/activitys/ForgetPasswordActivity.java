@@ -218,7 +218,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				UserToken.setUserPassWord(password);
 				UserToken.setSavePassword(true);
 				UserToken.setAutoLogin(true);
-				UserToken.setStatus(1L);
+				UserToken.setStatus(UserToken.StatusAuth);
 				UserToken.rememberPref();
 			} else {
 				b = false;

@@ -198,7 +198,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
 				
 				UserToken.setSavePassword(true);
 				UserToken.setAutoLogin(true);
-				UserToken.setStatus(1L);
+				UserToken.setStatus(UserToken.StatusAuth);
 				UserToken.rememberPref();
 				
 			}else{
