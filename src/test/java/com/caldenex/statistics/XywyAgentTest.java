@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: each screen visit is recorded, and the records are uploaded when the app next starts. */
+/** Each screen visit is recorded, and the records are uploaded when the app next starts. */
 @RunWith(RobolectricTestRunner.class)
 public class XywyAgentTest {
 

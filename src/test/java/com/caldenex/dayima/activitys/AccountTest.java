@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24-30: the account screens, opened as the app's own navigation opens them. */
+/** The account screens, opened as the app's own navigation opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +89,6 @@ public class AccountTest {
 		return new UserLogin(app).doLogin(phone, password, true, true);
 	}
 
-	// job 24
 	@Test
 	public void passwordLoginTakesOverAnonymousRecords() throws Exception {
 		String phone = Accounts.signUp("secret1");
@@ -117,7 +116,6 @@ public class AccountTest {
 		assertEquals(HomeTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// job 25
 	@Test
 	public void qqAndWeiboSignInCancelledStaysOnLogin() throws Exception {
 		// a Weibo client is installed, so the button goes to the Weibo sign-in
@@ -136,7 +134,6 @@ public class AccountTest {
 		assertFalse(UserToken.isLogin());
 	}
 
-	// job 26
 	@Test
 	public void registerByPhoneWithTheCodeSent() throws Exception {
 		new SqlUtilFristPeroid(app).insertMyFristPreoid("2024-03-01", 5, 28, "0");
@@ -164,7 +161,6 @@ public class AccountTest {
 		nextStartGoesToTheSetup();
 	}
 
-	// job 27
 	@Test
 	public void forgottenPasswordIsResetWithTheCodeSent() throws Exception {
 		String phone = Accounts.signUp("secret1");
@@ -186,7 +182,6 @@ public class AccountTest {
 		assertFalse(canLogin(phone, "secret1"));
 	}
 
-	// job 28
 	@Test
 	public void changePasswordAndNickname() throws Exception {
 		String phone = Accounts.signUp("secret1");
@@ -215,7 +210,6 @@ public class AccountTest {
 		assertEquals("小红", UserToken.getNickName());
 	}
 
-	// job 29
 	@Test
 	public void profileValuesAvatarAndLogout() throws Exception {
 		Accounts.signUp("secret1");
@@ -282,7 +276,6 @@ public class AccountTest {
 		popup.getContentView().findViewById(R.id.btn_datetime_sure).performClick();
 	}
 
-	// job 30
 	@Test
 	public void privacyLockSetUnlockedAndRemoved() throws Exception {
 		Accounts.signUp("secret1");

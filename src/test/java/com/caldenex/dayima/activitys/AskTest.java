@@ -40,7 +40,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 36-38: ask a doctor, hot words and search, a public question and its doctor. */
+/** Ask a doctor, hot words and search, a public question and its doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
 	private final Application app = RuntimeEnvironment.getApplication();

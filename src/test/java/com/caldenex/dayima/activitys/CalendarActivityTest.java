@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12, 13 and 17: the Calendar tab (CalendarActivity, started as the tab host starts it). */
+/** The Calendar tab (CalendarActivity, started as the tab host starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest {
 	static final DateTime TODAY = CalendarGridAdapter.getToday();
@@ -90,7 +90,7 @@ public class CalendarActivityTest {
 	}
 
 	@Test
-	public void job12_monthShowsThePredictionFromTheFirstRunSetup() throws Exception {
+	public void monthShowsThePredictionFromTheFirstRunSetup() throws Exception {
 		// 4 days of 30: today is day 16 of the third cycle after the set-up start, its ovulation day.
 		DateTime start = TODAY.minusDays(76);
 		setUp(start, 4, 30);
@@ -113,7 +113,7 @@ public class CalendarActivityTest {
 	}
 
 	@Test
-	public void job13_aPastDayMarkedAsPeriodStartShowsAndMovesThePrediction() throws Exception {
+	public void aPastDayMarkedAsPeriodStartShowsAndMovesThePrediction() throws Exception {
 		DateTime target = TODAY.minusDays(Math.min(3, TODAY.getDay() - 1));
 		setUp(target.minusDays(37), 5, 28);
 		Activity calendar = openCalendar();
@@ -136,7 +136,7 @@ public class CalendarActivityTest {
 	}
 
 	@Test
-	public void job17_pregnantModeShowsThePregnancyRange() throws Exception {
+	public void pregnantModeShowsThePregnancyRange() throws Exception {
 		DateTime due = TODAY.plusDays(100);
 		new SqlUtilMyPregnant(RuntimeEnvironment.getApplication()).insertMyPregnant(
 				due.format("YYYY-MM-DD"), user());

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: the calendar background chosen on ChangeCalendarStyle, or cut from a photo. */
+/** The calendar background chosen on ChangeCalendarStyle, or cut from a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarStyleTest {
 	private final Application app = RuntimeEnvironment.getApplication();

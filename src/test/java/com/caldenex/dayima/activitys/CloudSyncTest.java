@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 22: cloud sync of periods and day records. */
+/** Cloud sync of periods and day records. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 	private final Context app = RuntimeEnvironment.getApplication();

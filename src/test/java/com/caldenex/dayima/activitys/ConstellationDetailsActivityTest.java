@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: today's horoscope of the saved sign, then of a sign picked from the twelve. */
+/** Today's horoscope of the saved sign, then of a sign picked from the twelve. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstellationDetailsActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: weight, temperature, symptoms and intercourse recorded on a day from the Calendar tab. */
+/** Weight, temperature, symptoms and intercourse recorded on a day from the Calendar tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DayRecordsTest {
 

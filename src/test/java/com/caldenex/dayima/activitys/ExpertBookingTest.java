@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 44: a slot booked with the ID-card check, its detail, my appointments, cancelling; my consults. */
+/** A slot booked with the ID-card check, its detail, my appointments, cancelling; my consults. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertBookingTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: experts by area, city, hospital and department; experts, hospitals and diseases found. */
+/** Experts by area, city, hospital and department; experts, hospitals and diseases found. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertListTest {
 

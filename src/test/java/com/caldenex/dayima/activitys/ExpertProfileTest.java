@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 43: an expert's profile with the weekly clinic, more info, the consult records and one record. */
+/** An expert's profile with the weekly clinic, more info, the consult records and one record. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertProfileTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 35: feedback sent is answered by support; the new-reply badge appears and the reply is shown. */
+/** Feedback sent is answered by support; the new-reply badge appears and the reply is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

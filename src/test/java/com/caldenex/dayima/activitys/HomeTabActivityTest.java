@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the home tabs, their one-time prompts, the badges from the server and the privacy lock. */
+/** The home tabs, their one-time prompts, the badges from the server and the privacy lock. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabActivityTest {
 
@@ -70,7 +70,7 @@ public class HomeTabActivityTest {
 		}
 	}
 
-	// jobs 2, 31: the News tab is new on a first run, and no longer once News was opened
+	// the News tab is new on a first run, and no longer once News was opened
 	@Test
 	public void theNewsTabIsNewUntilNewsWasOpened() throws Exception {
 		StubServer.start();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1: the first launch of a version shows the guide pages, a later one the home tabs. */
+/** The first launch of a version shows the guide pages, a later one the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 and 7: the Mine tab, and About us with the update check, rating, support call and our story. */
+/** The Mine tab, and About us with the update check, rating, support call and our story. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 

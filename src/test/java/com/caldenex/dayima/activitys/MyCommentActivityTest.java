@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 34: my comments lists a comment made on an article; a reply to it leads back to the article. */
+/** My comments lists a comment made on an article; a reply to it leads back to the article. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: favourites, questions and news. */
+/** Favourites, questions and news. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoritesActivityTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39-41: my questions and consults, a question's supply, follow-ups, rating and complaint, the consult form. */
+/** My questions and consults, a question's supply, follow-ups, rating and complaint, the consult form. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -232,7 +232,7 @@ public class MyQuestionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 40: submit is disabled while the complaint is on its way, so a quick second tap sends nothing. */
+	/** Submit is disabled while the complaint is on its way, so a quick second tap sends nothing. */
 	@Test
 	public void aQuickSecondTapSendsTheComplaintOnce() throws Exception {
 		String qid = ask("经期头痛是怎么回事，要吃药吗");
@@ -312,7 +312,7 @@ public class MyQuestionTest {
 		assertEquals(View.GONE, messages.getAdapter().getView(2, best, messages).findViewById(R.id.new_imageView).getVisibility());
 	}
 
-	// jobs 2, 6, 39, 40: an answered question is new (dots, 新) until it is read
+	// an answered question is new (dots, 新) until it is read
 	@Test
 	public void anAnsweredQuestionIsNewUntilItIsRead() throws Exception {
 		doctorReplies(ask("经期可以去游泳和跑步吗"), "3101", "经期不建议游泳，可以散步");
@@ -333,7 +333,7 @@ public class MyQuestionTest {
 		assertTrue(StubServer.idleUntil(() -> firstRow(again) != null && !newRow(again)));
 	}
 
-	// jobs 39, 41: an expert's reply to a consult lights the dot until the consult is read
+	// an expert's reply to a consult lights the dot until the consult is read
 	@Test
 	public void anExpertsReplyToAConsultIsNewUntilItIsRead() throws Exception {
 		console("act=consult_reply&consid=" + consult("每次来月经第一天都疼得厉害") + "&con=可以热敷小腹，必要时服用布洛芬");
@@ -352,7 +352,7 @@ public class MyQuestionTest {
 		assertFalse(mine((TabActivity) App.start()).findViewById(R.id.ask_point).isShown());
 	}
 
-	// job 41: a consult the expert asks to complete opens the consult form with its values
+	// a consult the expert asks to complete opens the consult form with its values
 	@Test
 	public void aConsultToBeCompletedOpensTheFormWithItsValues() throws Exception {
 		console("act=consult_complete&consid=" + consult("痛经三年了，想问怎么调理"));

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: news tabs from the bundled categories, refreshed from the server; article lists that page. */
+/** News tabs from the bundled categories, refreshed from the server; article lists that page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 32: an article opened from the news list is commented on and collected. */
+/** An article opened from the news list is commented on and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the pregnancy-chance explanation and the baby of week N, opened as the Today tab opens them. */
+/** The pregnancy-chance explanation and the baby of week N, opened as the Today tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PregnancyPagesTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: first-run setup, mode switch, pregnancy setup by last period or by due date. */
+/** First-run setup, mode switch, pregnancy setup by last period or by due date. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
 

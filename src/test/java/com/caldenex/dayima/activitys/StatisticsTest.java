@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the Statistics tab's analyses, computed from the periods and day records entered. */
+/** The Statistics tab's analyses, computed from the periods and day records entered. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 	private final String uid = String.valueOf(UserToken.getUserID());

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 8: system settings (push, cache, privacy, recommended apps, beginner guide) and the help images. */
+/** System settings (push, cache, privacy, recommended apps, beginner guide) and the help images. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsActivityTest {
 

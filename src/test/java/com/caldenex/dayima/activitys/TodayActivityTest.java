@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: the Today dashboard (period and pregnancy modes), a tip page and its sharing, the column and phase explainers. */
+/** The Today dashboard (period and pregnancy modes), a tip page and its sharing, the column and phase explainers. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 and 10: a pushed message opens its article; the FAQ page. */
+/** A pushed message opens its article; the FAQ page. */
 @RunWith(RobolectricTestRunner.class)
 public class TuiSongUrlDetailsTest {
 
