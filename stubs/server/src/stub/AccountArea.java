@@ -8,7 +8,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Account jobs: verification codes, registration by phone, password login, third-party sign-in, password reset and
+ * Account requests: verification codes, registration by phone, password login, third-party sign-in, password reset and
  * change, nickname and avatar.
  * Users are rows of the "users" table {phone, passwd, nickname, photo}; their "id" is the app's user id. A user of a
  * third-party sign-in has {channel, openid} instead of phone and password. Uploaded avatars are kept in memory and

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Ask-a-doctor jobs: free questions (with up to three photos), public questions found by their tags and read with
+ * Ask-a-doctor requests: free questions (with up to three photos), public questions found by their tags and read with
  * their replies, doctors' profiles, favourite questions, hot words, and the search service's articles and disease
  * sections. Read-only data: ask.json {hotwords, doctors, questions (public questions with their doctors' replies),
  * articles, diseases}; its questions are loaded into the tables at start, like questions asked since.

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Launch and home jobs: badges, today's tips and horoscope, tip lists and pages, other apps, update check, stats, FAQ. */
+/** Launch and home requests: badges, today's tips and horoscope, tip lists and pages, other apps, update check, stats, FAQ. */
 public class HomeArea {
 
 	static void register() {

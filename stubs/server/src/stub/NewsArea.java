@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * News and community jobs: categories and articles (read-only, data/news.json) with their pages, comments,
+ * News and community requests: categories and articles (read-only, data/news.json) with their pages, comments,
  * collected articles, feedback and its replies.
  * Tables: "comments" {healthid, userid, username, content, parent (id of the comment replied to, 0 for none),
  * createtime}; "collects" {userid, healthid, time}; "feedback" {devid, f_feedback, type (2 the user's, 1 support's),

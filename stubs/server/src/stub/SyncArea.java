@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Cloud sync (job 22): per user, what the app sends of its first period, its periods and its day records, back in
+ * Cloud sync: per user, what the app sends of its first period, its periods and its day records, back in
  * the shape SyncidPeriod / SyncidRecord read. Tables:
  *   "firstperiods" {userid, startperiod, periodnum, period}   one row per user (initUpdate replaces it)
  *   "periods"      {userid, startperoid, periodnum, period, stopperoid}   id = the app's syncid
