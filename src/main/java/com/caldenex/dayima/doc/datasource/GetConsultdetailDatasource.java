@@ -158,8 +158,8 @@ public class GetConsultdetailDatasource extends GetConsultDetail {
 			qm = sqlUtilSendFailureConsultDetail.getConsultDetail(consultID,
 					uid);
 
-			// appendList is never cleared here, so each successful parse adds to what earlier
-			// parses left.
+			// After setAppendList, consult's list is appendList itself, so the consult.cleanData()
+			// that starts the next parse empties it and that parse starts afresh.
 			appendList.addAll(qm);
 			consult.setAppendList(appendList);
 		} catch (Exception e) {
