@@ -76,7 +76,6 @@ public class CacheCategory extends com.caldenex.android.util.CacheFile{
 		// Truncated to whole minutes; e.g. 90 minutes gives hours = 1.
 		long minutes =   ((now - time)/1000)/60;
 		long hours = minutes/60;
-		long days = hours/ 24;
 		
 		long expirehour = this.getCacheExpireHour();
 		

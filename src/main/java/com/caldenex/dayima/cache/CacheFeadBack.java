@@ -39,7 +39,6 @@ public class CacheFeadBack extends com.caldenex.android.util.CacheFile {
 			long now = System.currentTimeMillis();
 			long minutes = ((now - time) / 1000) / 60;
 			long hours = minutes / 60;
-			long days = hours / 24;
 			long expirehour = this.getCacheExpireHour();
 			// Zero or negative never expires. Otherwise the check is strictly greater: 168h59m
 			// gives hours = 168, still fresh.

@@ -79,7 +79,6 @@ public class CacheHotQuestion extends com.caldenex.android.util.CacheFile {
 		long now = System.currentTimeMillis();
 		long minutes = ((now - time) / 1000) / 60;
 		long hours = minutes / 60;
-		long days = hours / 24;
 
 		long expirehour = this.getCacheExpireHour();
 		// Negative disables refresh; at 72, a file exactly 72 hours old is refreshed.
