@@ -90,7 +90,6 @@ public class GetFeedBackDatasource extends GetFeedBack {
 					String strObj = cache.ReadContent();
 					array = new JSONObject(strObj);
 				} catch (Exception e) {
-					array = null;
 					e.printStackTrace();
 					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 					return ok;
@@ -211,7 +210,6 @@ public class GetFeedBackDatasource extends GetFeedBack {
 				String strObj = cache.ReadContent();
 				array = new JSONObject(strObj);
 			} catch (Exception e) {
-				array = null;
 				e.printStackTrace();
 				setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 				return ok;
