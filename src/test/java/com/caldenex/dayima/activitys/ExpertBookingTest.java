@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -102,6 +103,21 @@ public class ExpertBookingTest {
 		App.settle(detail);
 		assertEquals("已领取成功，请耐心等候短信通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.ask_plusCertificate).getVisibility());
+	}
+
+	/** Offline, my appointments show only what was cached for the user now signed in. */
+	@Test
+	public void offlineListIsTheSignedInUsers() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ExpertPlusTimeDatasource slots = new ExpertPlusTimeDatasource(app);
+		assertTrue(slots.getExpertPlusTime(8));
+		assertTrue(new SubmitPlus(app).doSubmit("王芳", 1, "1949-12-31", "11010519491231002X", "广东省", "广州", "13900001111", "痛经", 2, "",
+				"经期腹痛", new ArrayList<String>(), 2, slots.getDate(0), slots.getPdid(0), slots.getPlusid(0), 8));
+		assertEquals(1, rows(App.open(new Intent(app, MyPlusListActivity.class))).size());
+		Accounts.signOut();
+		Accounts.signUp("plus456");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(0, rows(App.open(new Intent(app, MyPlusListActivity.class))).size());
 	}
 
 	/** A booking form left half filled is kept as a draft, the patient's name with it. */

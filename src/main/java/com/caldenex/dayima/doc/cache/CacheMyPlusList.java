@@ -5,14 +5,15 @@ import android.content.Context;
 import com.caldenex.android.util.CacheFile;
 
 /**
- * Folder and file name are both the fixed "mypluslist", so only one copy exists. It expires after
- * 6 hours.
+ * The folder is the fixed "mypluslist" and the file is "mypluslist" followed by the user ID, so
+ * each account reads only its own list. It expires after 6 hours.
  */
 public class CacheMyPlusList extends CacheFile {
 
-	String mFileName = "mypluslist";
-	public CacheMyPlusList(Context context) {
+	String mFileName;
+	public CacheMyPlusList(Context context, long userId) {
 		super(context);
+		mFileName = "mypluslist" + userId;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class MyPlusListDatasource extends GetMyPlus {
 	public boolean getPlusFromServer()
 	{
 		  
-		 	CacheMyPlusList cache = new CacheMyPlusList(mContext);
+		 	CacheMyPlusList cache = new CacheMyPlusList(mContext, userId);
 			String content = cache.ReadContent();
 			Object result; 
 			    
