@@ -82,10 +82,10 @@ public class GetExpertsDatasouce extends GetExperts {
 			} else {
 				if (doGetExpertsFromArea(province, city, tCurrentPage)) {
 					Object data = getData();
-					cacheAreat.WriteContent(data.toString());
 					Log.d("网络", data.toString());
 					if (data.getClass().equals(JSONObject.class)) {
 						content = (JSONObject) data;
+						cacheAreat.WriteContent(data.toString());
 					} else {
 						setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 						// Returns before mCurrentPage is updated, so the next call asks for the
@@ -112,10 +112,10 @@ public class GetExpertsDatasouce extends GetExperts {
 			} else {
 				if (doGetExpertsFromHospital(hosid, tCurrentPage)) {
 					Object data = getData();
-					cacheHosp.WriteContent(data.toString());
 					Log.d("网络", data.toString());
 					if (data.getClass().equals(JSONObject.class)) {
 						content = (JSONObject) data;
+						cacheHosp.WriteContent(data.toString());
 					} else {
 						setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 						return null;
@@ -140,10 +140,10 @@ public class GetExpertsDatasouce extends GetExperts {
 			} else {
 				if (doGetExpertsFromDepartment(hosid, depid, tCurrentPage)) {
 					Object data = getData();
-					cacheDepart.WriteContent(data.toString());
 					Log.d("网络", data.toString());
 					if (data.getClass().equals(JSONObject.class)) {
 						content = (JSONObject) data;
+						cacheDepart.WriteContent(data.toString());
 					} else {
 						setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 						return null;
@@ -190,10 +190,10 @@ public class GetExpertsDatasouce extends GetExperts {
 		} else {
 			if (doGetExpertsFromArea(province, city, mCurrentPage)) {
 				Object data = getData();
-				cacheAreat.WriteContent(data.toString());
 				Log.d("网络", data.toString());
 				if (data.getClass().equals(JSONObject.class)) {
 					content = (JSONObject) data;
+					cacheAreat.WriteContent(data.toString());
 				} else {
 					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 				}
@@ -225,10 +225,10 @@ public class GetExpertsDatasouce extends GetExperts {
 		} else {
 			if (doGetExpertsFromHospital(hosid, mCurrentPage)) {
 				Object data = getData();
-				cacheHosp.WriteContent(data.toString());
 				Log.d("网络", data.toString());
 				if (data.getClass().equals(JSONObject.class)) {
 					content = (JSONObject) data;
+					cacheHosp.WriteContent(data.toString());
 				} else {
 					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 				}
@@ -262,10 +262,10 @@ public class GetExpertsDatasouce extends GetExperts {
 		} else {
 			if (doGetExpertsFromDepartment(hosid, depid, mCurrentPage)) {
 				Object data = getData();
-				cacheDepart.WriteContent(data.toString());
 				Log.d("网络", data.toString());
 				if (data.getClass().equals(JSONObject.class)) {
 					content = (JSONObject) data;
+					cacheDepart.WriteContent(data.toString());
 				} else {
 					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 					return null;
