@@ -201,13 +201,11 @@ public class GetConsultdetailDatasource extends GetConsultDetail {
 				sqlUtilSendFailureConsultDetail.deletConsultSucePic(consultID);
 
 				Object data = getData();
-				// The cache is written before the type check, so a reply that fails the check is
-				// cached too.
-				cache.WriteContent(data.toString());
 				if (!data.getClass().equals(JSONObject.class)) {
 					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 					return null;
 				}
+				cache.WriteContent(data.toString());
 				content = data.toString();
 			}
 

@@ -76,10 +76,10 @@ public class GetOutpatientScheduleDatasource extends GetOutpatientSchedule{
 		} else {
 			if (doGetOutpatientSchedule(docid)) {
 				Object data = getData();
-				cacheOutpatientSchedule.WriteContent(data.toString());
 				Log.d("网络", data.toString());
 				if (data.getClass().equals(JSONObject.class)) {
 					content = (JSONObject) data;
+					cacheOutpatientSchedule.WriteContent(data.toString());
 				} else {
 					setError(Errors.SERVER_REPLY_FORMAT_ERROR);
 					return ok;
