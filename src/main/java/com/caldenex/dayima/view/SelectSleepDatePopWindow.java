@@ -22,9 +22,9 @@ public class SelectSleepDatePopWindow extends PopupWindow {
 	private Context mContext;
 	
 	/** 睡眠日期操作控件 */
-	public static WheelView sleepDateWheel;
+	public WheelView sleepDateWheel;
 	/** 睡眠日期布局 */
-	public static View sleepView;
+	public View sleepView;
 	private Button btn_yes, btn_cancel;
 
 	public SelectSleepDatePopWindow(Context context, int sleepDate,
