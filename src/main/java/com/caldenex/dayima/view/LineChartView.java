@@ -44,14 +44,14 @@ public class LineChartView extends AbstractDemoChart {
 				if (list.get(j).getWeight().equals("")) {
 					continue;
 				}
-				// The record index is offset by 173, so record 173 sits at x = 0. The labels below
-				// use the same offset so dates line up with points.
-				tempX.add((double) (j - 173));
 				try {
 					String temp = list.get(j).getWeight();
 					// Strips the unit before parsing: "65.5kg" gives 65.5. Empty weights are
 					// skipped above.
 					Double tempDouble = Double.parseDouble(temp.replace("kg", "").replace("KG", "").replace("Kg", ""));
+					// The record index is offset by 173, so record 173 sits at x = 0. The labels
+					// below use the same offset so dates line up with points.
+					tempX.add((double) (j - 173));
 					tempY.add(tempDouble);
 					yMin = Math.min(yMin, tempDouble);
 					yMax = Math.max(yMax, tempDouble);

@@ -37,12 +37,12 @@ public class TemperatureLineChartView extends AbstractDemoChart {
     	List<Double> yp = new ArrayList<Double>();
     	for (int j = 0; j < lists.size(); j++) {
     		if(!lists.get(j).getTemperature().equals("")){
-    			// x = j - size + 6 puts the last record at 5 and earlier ones further left. With
-    			// 10 records, the first lands at -4.
-    			xp.add((double)(j-lists.size()+6));
     			try{
     				String temStr = lists.get(j).getTemperature();
     				double tem = Double.parseDouble(temStr.replace("℃", ""));
+    				// x = j - size + 6 puts the last record at 5 and earlier ones further left. With
+    				// 10 records, the first lands at -4.
+    				xp.add((double)(j-lists.size()+6));
     				yp.add(tem);
     				min = Math.min(min, tem);
     				max = Math.max(max, tem);

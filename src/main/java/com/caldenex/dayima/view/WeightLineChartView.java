@@ -37,13 +37,13 @@ public class WeightLineChartView extends AbstractDemoChart {
     	List<Double> yp = new ArrayList<Double>();
     	for (int j = 0; j < lists.size(); j++) {
     		if(!lists.get(j).getWeight().equals("")){
-    			// x = j - size + 6 puts the last record at 5. With 10 records, the first lands at
-    			// -4.
-    			xp.add((double)(j-lists.size()+6));
     			try{
     				String weightStr = lists.get(j).getWeight();
     				// Removes the unit in any of the three spellings before parsing.
     				double weight = Double.parseDouble(weightStr.replace("kg", "").replace("KG", "").replace("Kg", ""));
+    				// x = j - size + 6 puts the last record at 5. With 10 records, the first lands at
+    				// -4.
+    				xp.add((double)(j-lists.size()+6));
     				yp.add(weight);
     				min = Math.min(min, weight);
     				max = Math.max(max, weight);
