@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -79,8 +80,12 @@ public class WebViewUtil {
         CookieSyncManager.getInstance().sync();
         mWebView.setWebViewClient(new myWebViewClient());
         mWebView.setWebChromeClient(new myChromeClient());
-        mWebView.addJavascriptInterface(new TabhostInterface(mContext), "Tabhost");
-        mWebView.addJavascriptInterface(new NewsInterface(mContext), "News");
+        // Below API 17 any page's script reaches every public method, and through reflection the
+        // whole app; from 17 on only @JavascriptInterface methods are exposed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new TabhostInterface(mContext), "Tabhost");
+            mWebView.addJavascriptInterface(new NewsInterface(mContext), "News");
+        }
     }
 
     class myWebViewClient extends WebViewClient {
