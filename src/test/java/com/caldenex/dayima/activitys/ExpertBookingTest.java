@@ -92,11 +92,7 @@ public class ExpertBookingTest {
 	@Test
 	public void certificateTaken() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ExpertPlusTimeDatasource slots = new ExpertPlusTimeDatasource(app);
-		assertTrue(slots.getExpertPlusTime(8));
-		SubmitPlus plus = new SubmitPlus(app);
-		assertTrue(plus.doSubmit("王芳", 1, "1949-12-31", "11010519491231002X", "广东省", "广州", "13900001111", "痛经", 2, "",
-				"经期腹痛", new ArrayList<String>(), 2, slots.getDate(0), slots.getPdid(0), slots.getPlusid(0), 8));
+		SubmitPlus plus = book(app);
 		Activity detail = App.open(new Intent(app, MyPlusDetailActivity.class)
 				.putExtra("plusId", ((JSONObject) plus.getData()).optString("plusid")));
 		detail.findViewById(R.id.ask_plusCertificate).performClick();
@@ -109,10 +105,7 @@ public class ExpertBookingTest {
 	@Test
 	public void offlineListIsTheSignedInUsers() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		ExpertPlusTimeDatasource slots = new ExpertPlusTimeDatasource(app);
-		assertTrue(slots.getExpertPlusTime(8));
-		assertTrue(new SubmitPlus(app).doSubmit("王芳", 1, "1949-12-31", "11010519491231002X", "广东省", "广州", "13900001111", "痛经", 2, "",
-				"经期腹痛", new ArrayList<String>(), 2, slots.getDate(0), slots.getPdid(0), slots.getPlusid(0), 8));
+		book(app);
 		assertEquals(1, rows(App.open(new Intent(app, MyPlusListActivity.class))).size());
 		Accounts.signOut();
 		Accounts.signUp("plus456");
@@ -134,6 +127,16 @@ public class ExpertBookingTest {
 	public void myConsultsListedForTheUser() throws Exception {
 		Activity consults = App.open(new Intent(RuntimeEnvironment.getApplication(), MyConsultListActivity.class));
 		assertEquals(View.VISIBLE, consults.findViewById(R.id.noquestion).getVisibility()); // none yet, not a failure
+	}
+
+	/** Books expert 8's first free slot for the signed-in user, without the screens. */
+	private static SubmitPlus book(Context app) {
+		ExpertPlusTimeDatasource slots = new ExpertPlusTimeDatasource(app);
+		assertTrue(slots.getExpertPlusTime(8));
+		SubmitPlus plus = new SubmitPlus(app);
+		assertTrue(plus.doSubmit("王芳", 1, "1949-12-31", "11010519491231002X", "广东省", "广州", "13900001111", "痛经", 2, "",
+				"经期腹痛", new ArrayList<String>(), 2, slots.getDate(0), slots.getPdid(0), slots.getPlusid(0), 8));
+		return plus;
 	}
 
 	private static void type(Activity activity, int field, String text) {
